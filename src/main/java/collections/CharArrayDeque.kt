@@ -1,0 +1,3 @@
+package collections
+
+class CharArrayDeque : java.util.ArrayDeque<CharArray>()

@@ -1,0 +1,6 @@
+package format
+
+class FormatHolder {
+    @JvmField
+    var format: Any? = null
+}
