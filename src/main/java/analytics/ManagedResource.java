@@ -1,0 +1,11 @@
+package analytics;
+
+import android.content.Context;
+
+public interface ManagedResource {
+    Context getContext();
+
+    AnalyticsLogger getLogger();
+
+    AnalyticsHandler getHandler();
+}

@@ -1,0 +1,3 @@
+package rendering
+
+open class Rendering

@@ -1,0 +1,5 @@
+package source
+
+class ShuffleOrder(@JvmField val length: Int)
+
+open class ThemeResource

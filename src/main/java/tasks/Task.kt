@@ -1,0 +1,5 @@
+package tasks
+
+fun interface Task {
+    fun run()
+}
