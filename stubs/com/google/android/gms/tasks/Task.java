@@ -41,6 +41,19 @@ public class Task<T> {
         return this;
     }
 
+    /** A task that completes with [continuation]'s result once this one is done. */
+    public <R> Task<R> continueWith(Executor executor, Continuation<T, R> continuation) {
+        TaskCompletionSource<R> next = new TaskCompletionSource<>();
+        addOnCompleteListener(executor, task -> {
+            try {
+                next.setResult(continuation.then(task));
+            } catch (Exception e) {
+                next.setException(e);
+            }
+        });
+        return next.getTask();
+    }
+
     boolean finish(T value, Exception e) {
         List<Runnable> toRun;
         synchronized (this) {

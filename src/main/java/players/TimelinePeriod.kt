@@ -1,0 +1,6 @@
+package players
+
+/** Scratch period that a timeline lookup fills. */
+class TimelinePeriod {
+    @JvmField var uid: Any? = null
+}
