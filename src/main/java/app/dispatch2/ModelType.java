@@ -1,0 +1,6 @@
+package app.dispatch2;
+
+public enum ModelType {
+    TYPE_THIN,
+    TYPE_THICK
+}

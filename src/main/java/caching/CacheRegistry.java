@@ -1,0 +1,11 @@
+package caching;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class CacheRegistry {
+    public static final Map<Object, Object> entries = new ConcurrentHashMap<>();
+
+    private CacheRegistry() {
+    }
+}

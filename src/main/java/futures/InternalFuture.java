@@ -1,0 +1,5 @@
+package futures;
+
+/** Marks futures whose state the library may read directly. */
+public interface InternalFuture {
+}

@@ -1,0 +1,7 @@
+package load;
+
+public final class CallbackException extends RuntimeException {
+    public CallbackException(Throwable cause) {
+        super(cause);
+    }
+}

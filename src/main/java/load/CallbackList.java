@@ -1,0 +1,7 @@
+package load;
+
+import java.util.ArrayList;
+
+public final class CallbackList {
+    public final ArrayList<CallbackEntry> entries = new ArrayList<>();
+}

@@ -1,0 +1,7 @@
+package pageview;
+
+public enum PageLoadStatus {
+    LOADING,
+    LOADED,
+    SHOWN
+}
