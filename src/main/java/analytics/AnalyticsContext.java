@@ -17,6 +17,8 @@ public final class AnalyticsContext {
     public String appIdOverride;
     public Boolean previewMode;
     public final AnalyticsHandler scheduler;
+    /** The same worker, under the name BaseWrapper reads. */
+    public final AnalyticsHandler handler;
     public final AnalyticsLogger logger;
     public final AnalyticsUtils utils;
     public final PreferenceStore preferences;
@@ -34,6 +36,7 @@ public final class AnalyticsContext {
         startTime = clock.millis();
         scheduler = new AnalyticsHandler(this);
         scheduler.setUp();
+        handler = scheduler;
         logger = new AnalyticsLogger(this);
         logger.setUp();
         utils = new AnalyticsUtils(this);
@@ -45,10 +48,6 @@ public final class AnalyticsContext {
         delegate.setUp();
         sessionTracker = new SessionTracker(this);
         sessionTracker.setUp();
-    }
-
-    public AnalyticsHandler getHandler() {
-        return scheduler;
     }
 
     public AppMetadata getAppMetadata() {

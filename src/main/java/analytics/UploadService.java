@@ -89,42 +89,14 @@ public final class UploadService extends Component {
     }
 
     public void fetchAppInstanceId(AtomicReference<Object> result) {
-        runOrQueue(new Call("getAppInstanceId", buildServiceInfo(false), result));
+        runOrQueue(new UploadTask(this, "getAppInstanceId", buildServiceInfo(false), result));
     }
 
     public void sendConsent(Object consent) {
-        runOrQueue(new Call("setConsentSettings", consent, null));
+        runOrQueue(new UploadTask(this, "setConsentSettings", consent, null));
     }
 
     public void setConditionalProperty(ConditionalPropertyData data) {
-        runOrQueue(new Call("setConditionalUserProperty", data, null));
-    }
-
-    private final class Call extends UploadTask {
-        private final String name;
-        private final Object argument;
-        private final AtomicReference<Object> result;
-
-        Call(String name, Object argument, AtomicReference<Object> result) {
-            super(UploadService.this, 0);
-            this.name = name;
-            this.argument = argument;
-            this.result = result;
-        }
-
-        @Override
-        protected String method() {
-            return name;
-        }
-
-        @Override
-        protected Object argument() {
-            return argument;
-        }
-
-        @Override
-        protected void done(Object answer) {
-            if (result != null) result.set(answer);
-        }
+        runOrQueue(new UploadTask(this, "setConditionalUserProperty", data, null));
     }
 }

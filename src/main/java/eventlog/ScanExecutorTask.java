@@ -22,6 +22,6 @@ public final class ScanExecutorTask implements Runnable {
 
     @Override
     public void run() {
-        if (traceId.equals(input.getTraceId())) input.log(event, callback);
+        if (traceId.equals(input.getTraceId())) input.log(event);
     }
 }

@@ -2,13 +2,11 @@ package app.dispatch2;
 
 import java.util.ArrayList;
 import java.util.List;
-import logging.ScanCallback;
 
 /** The scanner's event log for one trace id. */
 public final class ScanInput {
     private final String traceId;
     public final List<ScanEvent> events = new ArrayList<>();
-    public final List<ScanCallback> details = new ArrayList<>();
 
     public ScanInput(String traceId) {
         this.traceId = traceId;
@@ -18,8 +16,7 @@ public final class ScanInput {
         return traceId;
     }
 
-    public synchronized void log(ScanEvent event, ScanCallback callback) {
+    public synchronized void log(ScanEvent event) {
         events.add(event);
-        details.add(callback);
     }
 }

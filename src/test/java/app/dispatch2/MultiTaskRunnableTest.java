@@ -273,7 +273,7 @@ public class MultiTaskRunnableTest {
         s.pending.add(new UploadTask(s, 2));
         new MultiTaskRunnable(s.connection, new ServiceRequest(7777), 13, false).run();
         assertNull(s.serviceBinder);
-        assertNotNull(s.executor);
+        s.executor.shutdownNow();
         assertEquals(1, s.pending.size());
         new MultiTaskRunnable(s.connection, new ServiceRequest(0), 13, false).run();
         assertTrue(s.pending.isEmpty());
