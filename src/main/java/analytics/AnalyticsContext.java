@@ -18,7 +18,7 @@ public final class AnalyticsContext {
     public Boolean previewMode;
     public final AnalyticsHandler scheduler;
     /** The same worker, under the name BaseWrapper reads. */
-    public final AnalyticsHandler handler;
+    public AnalyticsHandler handler;
     public final AnalyticsLogger logger;
     public final AnalyticsUtils utils;
     public final PreferenceStore preferences;

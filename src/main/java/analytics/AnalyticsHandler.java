@@ -7,11 +7,11 @@ import java.util.concurrent.TimeUnit;
 
 /** The analytics worker thread: all state changes run on it, in order. */
 public final class AnalyticsHandler extends Component {
-    private volatile Thread worker;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
-        worker = new Thread(r, "Measurement Worker");
-        worker.setDaemon(true);
-        return worker;
+    private volatile Thread workerThread;
+    public final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(r -> {
+        workerThread = new Thread(r, "Measurement Worker");
+        workerThread.setDaemon(true);
+        return workerThread;
     });
 
     public AnalyticsHandler(AnalyticsContext host) {
@@ -19,20 +19,20 @@ public final class AnalyticsHandler extends Component {
     }
 
     public void execute(Runnable task) {
-        executor.execute(task);
+        worker.execute(task);
     }
 
     public ScheduledFuture<?> schedule(Runnable task, long delayMillis) {
-        return executor.schedule(task, delayMillis, TimeUnit.MILLISECONDS);
+        return worker.schedule(task, delayMillis, TimeUnit.MILLISECONDS);
     }
 
     @Override
     public void assertOnWorkerThread() {
-        if (Thread.currentThread() != worker) throw new IllegalStateException("Call expected from worker thread");
+        if (Thread.currentThread() != workerThread) throw new IllegalStateException("Call expected from worker thread");
     }
 
     /** Ends the worker thread; queued tasks are dropped. */
     public void stop() {
-        executor.shutdownNow();
+        worker.shutdownNow();
     }
 }

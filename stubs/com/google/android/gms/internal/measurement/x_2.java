@@ -2,16 +2,22 @@
 package com.google.android.gms.internal.measurement;
 
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class x_2 {
+public class x_2 implements IInterface {
     public final IBinder a;
     public final String c;
 
     public x_2(IBinder a, String c) {
         this.a = a;
         this.c = c;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return a;
     }
 
     /** A request parcel that already holds the interface token. */
@@ -36,14 +42,17 @@ public class x_2 {
         }
     }
 
-    /** Sends a one-way request. */
+    /** Sends the request, rethrows the remote's exception, recycles both parcels. */
     public void b(Parcel data, int code) {
+        Parcel reply = Parcel.obtain();
         try {
-            a.transact(code, data, null, IBinder.FLAG_ONEWAY);
+            a.transact(code, data, reply, 0);
+            reply.readException();
         } catch (RemoteException e) {
             throw new IllegalStateException(e);
         } finally {
             data.recycle();
+            reply.recycle();
         }
     }
 }
