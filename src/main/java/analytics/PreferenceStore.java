@@ -54,10 +54,6 @@ public final class PreferenceStore extends Component {
             this.key = key;
         }
 
-        public boolean get() {
-            return prefs.getBoolean(key, false);
-        }
-
         public void set(boolean value) {
             prefs.edit().putBoolean(key, value).apply();
         }

@@ -4,7 +4,7 @@ public final class MessageFormatter {
     private MessageFormatter() {
     }
 
-    /** Replaces each %s in turn with the next argument; extra arguments are appended in brackets. */
+    /** Replaces each %s in turn with the next argument. */
     public static String format(String template, Object... args) {
         StringBuilder sb = new StringBuilder();
         int i = 0, start = 0, at;
@@ -12,12 +12,6 @@ public final class MessageFormatter {
             sb.append(template, start, at).append(args[i++]);
             start = at + 2;
         }
-        sb.append(template.substring(start));
-        if (i < args.length) {
-            sb.append(" [").append(args[i++]);
-            while (i < args.length) sb.append(", ").append(args[i++]);
-            sb.append(']');
-        }
-        return sb.toString();
+        return sb.append(template.substring(start)).toString();
     }
 }
