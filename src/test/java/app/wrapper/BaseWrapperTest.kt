@@ -1,7 +1,6 @@
 package app.wrapper
 
 import analytics.AnalyticsContext
-import analytics.AnalyticsHandler
 import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
@@ -83,8 +82,9 @@ class BaseWrapperTest {
 
     @Test
     fun b6_closeController() {
-        val analytics = AnalyticsContext().apply { handler = AnalyticsHandler() }
+        val analytics = AnalyticsContext(RuntimeEnvironment.getApplication())
         val wrapper = RoleWrapper(analytics)
+        analytics.handler.initialized = false
         assertThrows(IllegalStateException::class.java) { wrapper.closeController() }
         analytics.handler.initialized = true
         wrapper.closeController()
