@@ -392,7 +392,7 @@ class a_2(
 
             17 -> {
                 val thisRef = b as CameraPresenceSource
-                val callback = c as Completer
+                val callback = c as Completer<Any?>
                 try {
                     val cameraIds = (thisRef.cameraManager as CameraManagerWrapper).getCameraIdList()
                     // Each camera id is wrapped in its own one-element list.

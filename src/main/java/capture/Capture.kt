@@ -1,0 +1,53 @@
+package capture
+
+import android.hardware.camera2.TotalCaptureResult
+import android.util.Log
+import core.UseCaseAttachState
+import rtsp.RtspMessageUtil
+import rtsp.RtspSession
+import rtsp.SessionDescription
+
+fun interface CaptureResultListener {
+    /** Returns true once the listener is done and should be removed. */
+    fun onCaptureResult(result: TotalCaptureResult): Boolean
+}
+
+class CaptureResultDispatcher {
+    @JvmField val listeners = HashSet<CaptureResultListener>()
+}
+
+class CameraController {
+    @JvmField val useCaseAttachState = UseCaseAttachState()
+    @JvmField var sessionUseCases: List<String> = emptyList()
+
+    fun debugLog(message: String, t: Throwable?) {
+        Log.d("Camera2CameraImpl", message, t)
+    }
+
+    /** The capture session runs the use cases that are both attached and active. */
+    fun refreshSession() {
+        sessionUseCases = useCaseAttachState.attachedUseCases.filterValues { it.attached && it.active }.keys.toList()
+    }
+}
+
+/**
+ * A node of two values. Kind 12 is an RTSP DESCRIBE response (headers, session description); a
+ * node whose second value is an RtspSession receives that session's responses.
+ */
+class ValueNode(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?) {
+    /** A PAUSE was answered: the session is ready again and resumes at a pending seek. */
+    fun handleEmptyResponse() {
+        val s = second as RtspSession
+        s.state = 1
+        if (s.pendingSeekPosition != -9223372036854775807L) s.startPlayback(s.pendingSeekPosition)
+    }
+
+    /** Queues a SETUP for every media track of the description, then sets them up one by one. */
+    fun onSessionDescription(response: ValueNode) {
+        val s = second as RtspSession
+        for (m in (response.second as SessionDescription).media) {
+            m.attributes["control"]?.let { s.pendingTracks.add(RtspMessageUtil.resolve(s.uri, it)) }
+        }
+        if (s.pendingTracks.isEmpty()) s.sessionListener.onSessionFailed("No playable track.", null) else s.continueSetup()
+    }
+}

@@ -1,0 +1,3 @@
+package client
+
+class ClientComponents(@JvmField val syncEngine: Any?, @JvmField val localStore: Any?)

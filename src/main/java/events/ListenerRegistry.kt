@@ -1,0 +1,7 @@
+package events
+
+import subscription.Subscriber
+
+class ListenerRegistry {
+    @JvmField val listeners = ArrayList<Subscriber>()
+}

@@ -1,0 +1,5 @@
+package function
+
+fun interface ValueConsumer {
+    fun accept(value: Any?)
+}

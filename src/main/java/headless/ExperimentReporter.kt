@@ -1,0 +1,5 @@
+package headless
+
+import abt.AbtTesting
+
+class ExperimentReporter(@JvmField val abtIntegration: AbtTesting)

@@ -1,0 +1,3 @@
+package requests
+
+class RequestBatch(@JvmField val requests: Collection<Any?>)

@@ -1,0 +1,5 @@
+package subscription
+
+fun interface Subscriber {
+    fun onEvent(event: Any?)
+}

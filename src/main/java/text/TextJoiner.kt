@@ -1,0 +1,5 @@
+package text
+
+class TextJoiner(private val separator: String) {
+    fun join(parts: Iterable<*>) = parts.joinToString(separator)
+}
