@@ -108,6 +108,10 @@ object RtspMessageUtil {
         return AuthInfo(2, realm, nonce, params["opaque"] ?: "")
     }
 
+    @JvmStatic
+    fun removeUserInfo(uri: Uri): Uri =
+        if (uri.userInfo == null) uri else uri.buildUpon().encodedAuthority(uri.encodedAuthority!!.substringAfter('@')).build()
+
     /** Resolves an SDP control or RTP-Info url against the session uri. */
     @JvmStatic
     fun resolve(base: Uri, url: String): Uri = when {
@@ -251,12 +255,14 @@ class RtspSession(
         @JvmField var number = 0
         private var last: RtspRequest? = null
 
+        /** The request goes to [uri] without its user info, which only gives the credentials. */
         fun buildRequest(method: Int, sessionId: String?, headers: ArrayBackedMap, uri: Uri): RtspRequest {
+            val target = RtspMessageUtil.removeUserInfo(uri)
             val b = HeaderBuilder(userAgent, number++, sessionId)
             val c = credentials
-            if (c != null && ::authenticationInfo.isInitialized) b.add("Authorization", authenticationInfo.header(c, uri, method))
+            if (c != null && ::authenticationInfo.isInitialized) b.add("Authorization", authenticationInfo.header(c, target, method))
             for (i in headers.keys.indices) b.add(headers.keys[i] as String, headers.valueAt(i) as String)
-            return RtspRequest(uri, method, RtspHeaders(b), "")
+            return RtspRequest(target, method, RtspHeaders(b), "")
         }
 
         fun send(request: RtspRequest) {

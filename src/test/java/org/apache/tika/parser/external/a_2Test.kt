@@ -58,7 +58,7 @@ import processing.SurfaceOutput
 import processing.SurfaceProcessor
 import requests.RequestBatch
 import rtsp.RtspSession
-import rtsp.UserInfo
+import rtsp.RtpTiming
 import subscription.Subscriber
 import support.HeaderBuilder
 import sync.*
@@ -295,13 +295,13 @@ class a_2Test {
     private val out = ByteArrayOutputStream()
     private var failure: String? = null
     private var startUs = -1L
-    private val session = RtspSession(Uri.parse("rtsp://h/t"), "ua", RtspSession.MessageChannel(out), { m, _ -> failure = m }, { us, _ -> startUs = us })
+    private var timings: List<*>? = null
+    private val session = RtspSession(Uri.parse("rtsp://u:p@h/t"), "ua", RtspSession.MessageChannel(out), { m, _ -> failure = m }, { us, t -> startUs = us; timings = t })
     private fun msg(vararg lines: String) = r(21, ValueNode(0, null, session), ReadOnlyList(lines.toList()))
     private fun sent(): String = out.toString().also { out.reset() }
 
     @Test
     fun a21_rtspResponses() {
-        session.credentials = UserInfo("u", "p")
         session.start()
         assertTrue(sent().startsWith("OPTIONS rtsp://h/t RTSP/1.0\r\nCSeq: 0"))
         msg("RTSP/1.0 200 OK", "CSeq: 0", "Public: OPTIONS, DESCRIBE, SETUP, PLAY", "")
@@ -313,8 +313,9 @@ class a_2Test {
         msg("RTSP/1.0 200 OK", "CSeq: 3", "Session: abc;timeout=30", "Transport: RTP/AVP/TCP", "")
         assertEquals("abc", session.sessionId)
         assertTrue(sent().contains("Session: abc\r\n"))
-        msg("RTSP/1.0 200 OK", "CSeq: 4", "Range: npt=1.5-", "")
+        msg("RTSP/1.0 200 OK", "CSeq: 4", "Range: npt=1.5-", "RTP-Info: url=trackID=1;seq=9;rtptime=100", "")
         assertEquals(1500000, startUs)
+        assertEquals(9, (timings!!.single() as RtpTiming).sequenceNumber)
         assertEquals(2, session.state)
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS)
         assertTrue(sent().startsWith("OPTIONS"))
