@@ -6,7 +6,7 @@ import function.ValueConsumer
 import processing.SurfaceProcessor
 
 /** Kind 20: a surface request's transformation info sets the processor's input rotation. */
-class c_2(private val kind: Int, private val b: Any?, private val c: Any?) : ValueConsumer {
+class c_2(kind: Int, private val b: Any?, c: Any?) : ValueConsumer {
     override fun accept(value: Any?) {
         (b as SurfaceProcessor).renderer.rotationDegrees = (value as TransformationInfo).rotationDegrees
     }
