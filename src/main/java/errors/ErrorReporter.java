@@ -11,6 +11,7 @@ public final class ErrorReporter {
         handler.handle(t);
     }
 
+    /** Reports an error that has no caller to return to. */
     public static void report(String code, String message, Object details) {
         Log.e("ErrorReporter", code + ": " + message + (details == null ? "" : " " + details));
     }

@@ -2,8 +2,10 @@ package com.google.firebase.firestore.local
 
 import core.QueryTarget
 
-/** Local store: its persistence [a], target cache [i] and the counter [m] that hands out target ids. */
-class r_2(@JvmField val a: Persistence, @JvmField val i: TargetCache, @JvmField val m: IdCounter)
+/** Local store: its persistence [a], target cache [i], the counter [m] that hands out target ids, and its field indexes. */
+class r_2(@JvmField val a: Persistence, @JvmField val i: TargetCache, @JvmField val m: IdCounter) {
+    @JvmField val fieldIndexes = LinkedHashSet<Any?>()
+}
 
 class IdCounter(@JvmField var value: Int)
 
