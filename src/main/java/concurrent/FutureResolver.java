@@ -1,0 +1,5 @@
+package concurrent;
+
+public interface FutureResolver {
+    Object chain(CompletionHandle completer);
+}

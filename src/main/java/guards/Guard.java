@@ -1,0 +1,7 @@
+package guards;
+
+public final class Guard {
+    public static void check(String message, boolean condition) {
+        if (!condition) throw new IllegalArgumentException(message);
+    }
+}

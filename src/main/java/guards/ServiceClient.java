@@ -1,0 +1,7 @@
+package guards;
+
+import android.os.IInterface;
+
+public interface ServiceClient {
+    IInterface getService();
+}

@@ -1,0 +1,5 @@
+package inapp;
+
+public interface DisplayCallback {
+    void messageDismissed(DisplayMode mode);
+}

@@ -1,0 +1,7 @@
+package menu;
+
+public interface MenuPresenterCallback {
+    void onMenuModeChange(MenuBase menu, boolean allMenusAreClosing);
+
+    boolean onOpenSubMenu(MenuBase subMenu);
+}

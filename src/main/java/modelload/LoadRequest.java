@@ -1,0 +1,5 @@
+package modelload;
+
+/** What a loader is built for. */
+public class LoadRequest {
+}

@@ -1,0 +1,5 @@
+package modelload;
+
+public interface LoaderFactory {
+    LoaderHandle createLoader(LoadRequest request);
+}

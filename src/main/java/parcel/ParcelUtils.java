@@ -1,0 +1,18 @@
+package parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class ParcelUtils {
+    public static final int MARKER = 20293;
+
+    /** A presence flag, then the value. */
+    public static void writeTyped(Parcel parcel, Parcelable value) {
+        if (value == null) {
+            parcel.writeInt(0);
+            return;
+        }
+        parcel.writeInt(1);
+        value.writeToParcel(parcel, 0);
+    }
+}

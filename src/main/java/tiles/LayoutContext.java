@@ -1,0 +1,9 @@
+package tiles;
+
+/** A map overlay's options. */
+public final class LayoutContext {
+    public float alpha;
+    public float transparency;
+    public boolean enabled = true;
+    public boolean visible = true;
+}
