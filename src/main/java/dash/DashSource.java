@@ -84,7 +84,7 @@ public final class DashSource {
             }
             RetryDecision d = callback.onLoadError(load, now, now - start, e, retries + 1);
             if (d.isRetry()) handler.postDelayed(() -> loadManifest(load, retries + 1), d.delay);
-            else pendingError = e;
+            else fatalError(e);
         });
     }
 
@@ -125,7 +125,6 @@ public final class DashSource {
     }
 
     public void fatalError(IOException error) {
-        Log.e("DashMediaSource", "Failed to resolve time offset.", error);
         pendingError = error;
     }
 

@@ -164,6 +164,9 @@ public class TaggedDelegateTest {
         DashSource ds = new DashSource(Uri.parse("http://h/m"), main, new DashSource.Listener() {
             @Override
             public void loadCompleted(LoadInfo info, int type) { done.add(info); }
+
+            @Override
+            public void loadCanceled(LoadInfo info, int type) { done.add(info); }
         }, null);
         TaggedDelegate t = new TaggedDelegate(ds, 0);
         ParsedLoad p = new ParsedLoad(new DataRequest(ds.manifestUri), 4, null);
@@ -177,6 +180,11 @@ public class TaggedDelegateTest {
         assertEquals(1500, ds.clockOffset);
         assertEquals("http://h/n", ds.manifestUri.toString());
         assertTrue(main.hasCallbacks(ds.refreshTask));
+        ds.staleTime = 8000; // publish time 7 ms = 7000 us is not later: stale, a refresh is retried
+        t.onLoadCompleted(p, 600, 20);
+        assertEquals(1, ds.staleCount);
+        t.onLoadCanceled(p, 0, 30, false);
+        assertEquals(30, done.get(2).durationMs);
         assertEquals(2000, t.onLoadError(p, 0, 0, new IOException(), 3).delay);
         assertFalse(t.onLoadError(p, 0, 0, new ParseFailure("x", null), 1).isRetry());
     }
@@ -267,7 +275,6 @@ public class TaggedDelegateTest {
         PdfDocument d = new TaggedDelegate(Uri.fromFile(f), 0).createDocument(ctx, new PdfiumCore(), "pw");
         assertEquals("pw", d.b);
         assertTrue(d.a.getFileDescriptor().valid());
-        d.a.close();
     }
 
     @Test
