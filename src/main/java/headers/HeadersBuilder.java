@@ -8,7 +8,7 @@ public final class HeadersBuilder {
 
     public HeadersBuilder add(String name, String value) {
         values.add(name);
-        values.add(value.trim());
+        values.add(value);
         return this;
     }
 }

@@ -20,7 +20,6 @@ public final class TextWatcherImpl implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (editText.isInEditMode()) return;
         changeStart = start;
         changeCount = count;
     }
