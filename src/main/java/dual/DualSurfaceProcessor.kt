@@ -3,10 +3,9 @@ package dual
 import android.graphics.SurfaceTexture
 import android.os.Handler
 import android.view.Surface
-import function.ValueConsumer
 import java.util.concurrent.Executor
-import org.apache.tika.parser.external.a_2
 import processing.GlRenderer
+import processing.InputSurfaceResultHandler
 import processing.SurfaceProcessor
 
 class DualSurfaceProcessor(renderer: GlRenderer, glExecutor: Executor, glHandler: Handler) :
@@ -15,14 +14,5 @@ class DualSurfaceProcessor(renderer: GlRenderer, glExecutor: Executor, glHandler
     @JvmField var secondaryTexture: SurfaceTexture? = null
 }
 
-class DualInputSurfaceResultHandler(
-    private val processor: DualSurfaceProcessor,
-    private val texture: SurfaceTexture,
-    private val surface: Surface
-) : ValueConsumer {
-    override fun accept(value: Any?) {
-        texture.setOnFrameAvailableListener(null)
-        a_2(16, surface, texture).run()
-        processor.inputSurfaceCount--
-    }
-}
+class DualInputSurfaceResultHandler(processor: DualSurfaceProcessor, texture: SurfaceTexture, surface: Surface) :
+    InputSurfaceResultHandler(processor, null, texture, surface)

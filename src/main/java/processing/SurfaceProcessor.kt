@@ -53,9 +53,9 @@ class SurfaceOutput(private val surface: Surface) {
 }
 
 /** Releases an input surface once the camera no longer uses it. */
-class InputSurfaceResultHandler(
+open class InputSurfaceResultHandler(
     private val processor: SurfaceProcessor,
-    request: Any,
+    request: Any?,
     private val texture: SurfaceTexture,
     private val surface: Surface
 ) : ValueConsumer {
