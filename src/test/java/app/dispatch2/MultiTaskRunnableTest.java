@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import analytics.*;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -189,6 +190,8 @@ public class MultiTaskRunnableTest {
         assertTrue(prefs().getBoolean("startup_complete", false));
         assertTrue(c.logger.info.messages.contains("Rechecking which service to use due to a GMP App Id change"));
         assertEquals(2, c.uploadService.pending.size());
+        assertEquals("android.permission.BIND_JOB_SERVICE", app.getPackageManager()
+                .getServiceInfo(new ComponentName(app, UploadJobService.class), 0).permission);
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.os.RemoteException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class p1_2 {
     public interface Service {
@@ -15,9 +17,13 @@ public class p1_2 {
     public final List<Object> c = new ArrayList<>();
     public final List<Runnable> queue = new ArrayList<>();
     public Service f;
+    /** The client's own worker (the "dynamite thread"). */
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
+    /** Queues the task until the service is connected; after that, runs it on the worker. */
     public synchronized void b(Runnable task) {
-        queue.add(task);
+        if (f == null) queue.add(task);
+        else worker.execute(task);
     }
 
     /** Connects the service and runs what was queued for it. */
