@@ -384,19 +384,19 @@ class FlexBuffer : Sequence, SampleStream {
 
         // The marker bit is cleared and the remaining bits become the high part. Example: bytes
         // 0x41 0x02 give mask 0x40, one extra byte, value 1, then (1 shl 8) or 2 = 258.
-        var value: Int = first and mask.inv()
+        var value: Long = (first and mask.inv()).toLong()
 
         // A nonzero first byte allows at most 7 extra bytes, which fits the 8-byte scratch after
         // the first.
         input.readFully(scratch.data, 1, extraBytes, false)
 
         while (i < extraBytes) {
-            value = scratch.data[++i].toInt() and 0xFF or (value shl 8)
+            value = scratch.data[++i].toLong() and 0xFF or (value shl 8)
         }
 
         // size keeps a running total of bytes consumed across calls.
         this.size += extraBytes + 1
-        return value.toLong()
+        return value
     }
 
     fun recycle() {

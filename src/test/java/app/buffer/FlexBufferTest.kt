@@ -130,6 +130,7 @@ class FlexBufferTest {
         assertEquals(258L, b.readVarInt(ExtractorInput(byteArrayOf(0x41, 0x02))))
         assertEquals(2, b.size)
         assertEquals(Long.MIN_VALUE, b.readVarInt(ExtractorInput(byteArrayOf(0))))
+        assertEquals(1L shl 32, b.readVarInt(ExtractorInput(byteArrayOf(1, 0, 0, 1, 0, 0, 0, 0))))
     }
 
     @Test

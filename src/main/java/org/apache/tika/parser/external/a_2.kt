@@ -757,12 +757,13 @@ class a_2(
                                 pendingRtspRequestListener.onSessionFailed("Redirection without new location.", null)
                             } else {
                                 val newRequestUri = Uri.parse(newLocation)
-                                rtspMediaClock.uri = newRequestUri
-                                // User info in the new location replaces the stored credentials
-                                // only when it is present. Otherwise the earlier credentials are
-                                // kept.
+                                val previousUri = rtspMediaClock.uri
+                                rtspMediaClock.uri = RtspMessageUtil.removeUserInfo(newRequestUri)
+                                // User info in the new location replaces the stored credentials.
+                                // Without it, the earlier credentials are kept only while the
+                                // new location stays on the same host and port.
                                 val preferredTransport = RtspMessageUtil.parseUserInfo(newRequestUri)
-                                if (preferredTransport != null) {
+                                if (preferredTransport != null || newRequestUri.host != previousUri.host || newRequestUri.port != previousUri.port) {
                                     rtspMediaClock.credentials = preferredTransport
                                 }
                                 val uri = rtspMediaClock.uri

@@ -320,7 +320,7 @@ class a_2Test {
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS)
         assertTrue(sent().startsWith("OPTIONS"))
         msg("RTSP/1.0 302 Moved", "CSeq: 5", "Location: rtsp://h2/t", "")
-        assertTrue(sent().startsWith("DESCRIBE rtsp://h2/t RTSP/1.0"))
+        sent().let { assertTrue(it.startsWith("DESCRIBE rtsp://h2/t RTSP/1.0")); assertFalse(it.contains("Authorization")) }
         msg("RTSP/1.0 454 Session Not Found", "CSeq: 6", "")
         assertEquals("DESCRIBE 454", failure)
     }
