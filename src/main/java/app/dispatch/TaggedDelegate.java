@@ -204,7 +204,7 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
         return new TaggedDelegate(consentValue, 10);
     }
 
-    public void logEvent(String str, Bundle bundle) {
+    public void logEvent(String name, Bundle bundle) {
         String link;
         AnalyticsContext context = (AnalyticsContext)this.delegate;
         AnalyticsHandler analyticsHandler = context.handler;
@@ -222,7 +222,7 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
         if (bundle.isEmpty()) {
             link = null;
         } else {
-            String path = true == str.isEmpty() ? "auto" : str;
+            String path = name.isEmpty() ? "auto" : name;
 
             Uri.Builder builder = new Uri.Builder();
             builder.path(path);
