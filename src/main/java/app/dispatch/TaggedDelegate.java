@@ -60,7 +60,6 @@ import futures.CombinedFuture;
 import futures.ResultFuture;
 
 import guards.Guard;
-import guards.ServiceClient;
 
 import headers.HeadersBuilder;
 
@@ -145,7 +144,6 @@ import proxy.InvocationAdapter;
 
 import requests.ParcelStub;
 import requests.RequestFactory;
-import requests.RequestHolder;
 import requests.RequestItem;
 import requests.ResultCallback;
 
@@ -278,17 +276,16 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
     }
 
     @Override
-    public void accept(Object o, Object o2) {
-        ServiceClient requestItem = (RequestItem) o;
-        TaskCompletionSource taskCompletionSource = (TaskCompletionSource) o2;
+    public void accept(Object client, Object completionSource) {
+        RequestItem requestItem = (RequestItem) client;
+        TaskCompletionSource taskCompletionSource = (TaskCompletionSource) completionSource;
         ResultCallback resultCallback = new ResultCallback(0, taskCompletionSource);
-        x_2 service = (RequestHolder) requestItem.getService();
+        x_2 service = requestItem.getService();
         ParcelStub stub = (ParcelStub) this.delegate;
         Parcel parcel = Parcel.obtain();
         // The write order is interface token, callback binder, then the stub. The receiving side
         // reads them in this same order.
         parcel.writeInterfaceToken(service.c);
-        int marker = ParcelUtils.MARKER;
         parcel.writeStrongBinder(resultCallback);
         ParcelUtils.writeTyped(parcel, stub);
         service.b(parcel, 1);
