@@ -292,7 +292,7 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
     }
 
     @Override
-    public void onMenuModeChange(MenuBase menuBase, boolean z) {
+    public void onMenuModeChange(MenuBase menuBase, boolean allMenusAreClosing) {
         // Choosing inside a nested menu closes the whole root menu before the outer callback hears
         // of it.
         if (menuBase instanceof NestedMenu) {
@@ -300,7 +300,7 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
         }
         MenuPresenterCallback menuPresenterCallback = ((OverflowPresenter) this.delegate).callback;
         if (menuPresenterCallback != null) {
-            menuPresenterCallback.onMenuModeChange(menuBase, z);
+            menuPresenterCallback.onMenuModeChange(menuBase, allMenusAreClosing);
         }
     }
 
@@ -496,12 +496,12 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
     }
 
     @Override
-    public void onResult(Object obj) {
-        ResultData resultData = (ResultData)obj;
+    public void onResult(Object result) {
+        ResultData resultData = (ResultData)result;
         FailureWrapper failureWrapper = (FailureWrapper)delegate;
         // Results are matched to the most recently started launch. An empty queue logs a warning
         // and drops the result.
-        PendingLaunch pendingLaunch = (PendingLaunch)failureWrapper.launches.pollLast();
+        PendingLaunch pendingLaunch = failureWrapper.launches.pollLast();
         if (pendingLaunch == null) {
             Log.w("FragmentManager", "No Activities were started for result for " + this);
             return;
