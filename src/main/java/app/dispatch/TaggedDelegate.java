@@ -42,7 +42,6 @@ import crypto.ProviderFactory;
 import dash.DashSource;
 import dash.DefaultDashParser;
 
-import datasource.DataRequest;
 import datasource.HttpError;
 import datasource.NetworkFailure;
 
@@ -339,13 +338,10 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
     }
 
     @Override
-    public void onLoadCompleted(LoadTask loadTask, long j, long j2) {
+    public void onLoadCompleted(LoadTask loadTask, long elapsedMs, long durationMs) {
         ParsedLoad parsedLoad = (ParsedLoad)loadTask;
         DashSource dashSource = (DashSource)this.delegate;
-        Object idSource = LoadInfo.ID_SOURCE;
-        long taskId = parsedLoad.taskId;
-        Uri lastUri = parsedLoad.source.lastUri;
-        LoadInfo loadInfo = new LoadInfo(j2);
+        LoadInfo loadInfo = new LoadInfo(durationMs);
         dashSource.errorPolicy.getClass();
         dashSource.events.loadCompleted(loadInfo, parsedLoad.type);
         ManifestData newManifest = (ManifestData)parsedLoad.result;
@@ -397,8 +393,8 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
         boolean pendingDynamic = dashSource.pendingDynamic;
         // pendingDynamic stays true only while every manifest accepted so far is dynamic.
         dashSource.pendingDynamic = newManifest.dynamic & pendingDynamic;
-        dashSource.elapsedOffset = j - j2;
-        dashSource.loadTime = j;
+        dashSource.elapsedOffset = elapsedMs - durationMs;
+        dashSource.loadTime = elapsedMs;
         dashSource.periodOffset += removedPeriods;
 
         synchronized (dashSource.lock) {
@@ -534,23 +530,17 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
     }
 
     @Override
-    public void onLoadStarted(LoadTask loadTask, long l, long l2, int n) {
+    public void onLoadStarted(LoadTask loadTask, long elapsedMs, long durationMs, int retryCount) {
         ParsedLoad parsedLoad = (ParsedLoad)loadTask;
         DashSource dashSource = (DashSource)this.delegate;
         LoadInfo loadInfo;
 
-        if (n == 0) {
-            Object idSource = LoadInfo.ID_SOURCE;
-            long taskId = parsedLoad.taskId;
-            DataRequest dataRequest = parsedLoad.dataRequest;
-            loadInfo = new LoadInfo(dataRequest);
+        if (retryCount == 0) {
+            loadInfo = new LoadInfo(parsedLoad.dataRequest);
         } else {
-            Object idSource = LoadInfo.ID_SOURCE;
-            long taskId = parsedLoad.taskId;
-            Uri lastUri = parsedLoad.source.lastUri;
-            loadInfo = new LoadInfo(l2);
+            loadInfo = new LoadInfo(durationMs);
         }
-        dashSource.events.loadStarted(loadInfo, parsedLoad.type, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L, n);
+        dashSource.events.loadStarted(loadInfo, parsedLoad.type, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L, retryCount);
     }
 
     @Override
@@ -613,9 +603,9 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
     }
 
     @Override
-    public void onLoadCanceled(LoadTask loadTask, long j, long j2, boolean z) {
+    public void onLoadCanceled(LoadTask loadTask, long elapsedMs, long durationMs, boolean released) {
         ParsedLoad parsedLoad = (ParsedLoad)loadTask;
-        ((DashSource)this.delegate).onManifestCanceled(parsedLoad, j2);
+        ((DashSource)this.delegate).onManifestCanceled(parsedLoad, durationMs);
     }
 
     @Override
@@ -742,13 +732,10 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
     }
 
     @Override
-    public RetryDecision onLoadError(LoadTask loadTask, long j, long j2, IOException iOException, int i) {
+    public RetryDecision onLoadError(LoadTask loadTask, long elapsedMs, long durationMs, IOException error, int errorCount) {
         ParsedLoad parsedLoad = (ParsedLoad)loadTask;
         DashSource dashSource = (DashSource)delegate;
-        Object idSource = LoadInfo.ID_SOURCE;
-        long taskId = parsedLoad.taskId;
-        Uri lastUri = parsedLoad.source.lastUri;
-        LoadInfo loadInfo = new LoadInfo(j2);
+        LoadInfo loadInfo = new LoadInfo(durationMs);
         int type = parsedLoad.type;
         dashSource.errorPolicy.getClass();
 
@@ -756,23 +743,22 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
         decide: {
             // Parse failures, missing files, network failures and non-retryable errors are fatal.
             // An HttpError with reason 2008 anywhere in the cause chain is fatal as well.
-            // Everything else retries after min((i - 1) * 1000, 5000) ms: i = 1 gives 0, i = 3
-            // gives 2000, and i = 7 is capped at 5000.
-            if (!(iOException instanceof ParseFailure) &&
-                    !(iOException instanceof FileNotFoundException) &&
-                    !(iOException instanceof NetworkFailure) &&
-                    !(iOException instanceof NonRetryableException)) {
-                int defaultCode = HttpError.DEFAULT_CODE;
-                Throwable th = iOException;
+            // Everything else retries after min((errorCount - 1) * 1000, 5000) ms: errorCount = 1
+            // gives 0, errorCount = 3 gives 2000, and errorCount = 7 is capped at 5000.
+            if (!(error instanceof ParseFailure) &&
+                    !(error instanceof FileNotFoundException) &&
+                    !(error instanceof NetworkFailure) &&
+                    !(error instanceof NonRetryableException)) {
+                Throwable cause = error;
                 while (true) {
-                    if (th == null) {
-                        retryDelay = Math.min((i - 1) * 1000, 5000);
+                    if (cause == null) {
+                        retryDelay = Math.min((errorCount - 1) * 1000, 5000);
                         break decide;
                     }
-                    if (th instanceof HttpError && ((HttpError)th).reason == 2008) {
+                    if (cause instanceof HttpError && ((HttpError)cause).reason == 2008) {
                         break;
                     }
-                    th = th.getCause();
+                    cause = cause.getCause();
                 }
             }
             // The sentinel marks the fatal case and is turned into LoaderActions.FATAL below.
@@ -788,8 +774,8 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
         }
 
         // The error is reported as final exactly when no retry follows.
-        boolean bl = !decision.isRetry();
-        dashSource.events.loadError(loadInfo, type, iOException, bl);
+        boolean fatal = !decision.isRetry();
+        dashSource.events.loadError(loadInfo, type, error, fatal);
         return decision;
     }
 
