@@ -176,8 +176,6 @@ import webview.ProviderBridge;
 import widget.OverflowPresenter;
 import widget.ToolbarPresenter;
 
-import app.wrapper.BaseWrapper;
-
 /**
  * One object plays one of many roles, chosen by kind. Each method casts delegate to the type its
  * own role expects, so calling a method meant for another kind fails with a ClassCastException.
@@ -845,57 +843,57 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
         return new Uri.Builder().scheme("content").authority(strategy.authority).encodedPath(encodedPath).build();
     }
 
-    public void dispatchEvent(int i, String str, List list, boolean z, boolean z2) {
-        BaseWrapper baseWrapper = (ServiceBridge) this.delegate;
+    public void dispatchEvent(int level, String message, List args, boolean serviceSide, boolean clientSide) {
+        ServiceBridge bridge = (ServiceBridge) this.delegate;
 
         AnalyticsLogger logger;
         EventCallback eventCallback;
-        // i is shifted by one: 1 is debug, 2 is error, 4 is verbose, 5 is warning, and anything
-        // else, 3 included, is info. For error and warning, z picks the service variant, then z2
-        // picks the client variant over the plain one.
-        switch (i - 1) {
+        // level is shifted by one: 1 is debug, 2 is error, 4 is verbose, 5 is warning, and
+        // anything else, 3 included, is info. For error and warning, serviceSide picks the service
+        // variant, then clientSide picks the client variant over the plain one.
+        switch (level - 1) {
             case 0:
-                logger = ((AnalyticsContext) baseWrapper.holder).logger;
+                logger = ((AnalyticsContext) bridge.holder).logger;
                 AnalyticsContext.ensureInitialized(logger);
                 eventCallback = logger.debug;
                 break;
             case 1:
-                if (z) {
-                    logger = ((AnalyticsContext) baseWrapper.holder).logger;
+                if (serviceSide) {
+                    logger = ((AnalyticsContext) bridge.holder).logger;
                     AnalyticsContext.ensureInitialized(logger);
                     eventCallback = logger.serviceError;
-                } else if (!z2) {
-                    logger = ((AnalyticsContext) baseWrapper.holder).logger;
+                } else if (!clientSide) {
+                    logger = ((AnalyticsContext) bridge.holder).logger;
                     AnalyticsContext.ensureInitialized(logger);
                     eventCallback = logger.error;
                 } else {
-                    logger = ((AnalyticsContext) baseWrapper.holder).logger;
+                    logger = ((AnalyticsContext) bridge.holder).logger;
                     AnalyticsContext.ensureInitialized(logger);
                     eventCallback = logger.clientError;
                 }
                 break;
             case 3:
-                logger = ((AnalyticsContext) baseWrapper.holder).logger;
+                logger = ((AnalyticsContext) bridge.holder).logger;
                 AnalyticsContext.ensureInitialized(logger);
                 eventCallback = logger.verbose;
                 break;
             case 4:
-                if (z) {
-                    logger = ((AnalyticsContext) baseWrapper.holder).logger;
+                if (serviceSide) {
+                    logger = ((AnalyticsContext) bridge.holder).logger;
                     AnalyticsContext.ensureInitialized(logger);
                     eventCallback = logger.serviceWarning;
-                } else if (!z2) {
-                    logger = ((AnalyticsContext) baseWrapper.holder).logger;
+                } else if (!clientSide) {
+                    logger = ((AnalyticsContext) bridge.holder).logger;
                     AnalyticsContext.ensureInitialized(logger);
                     eventCallback = logger.warning;
                 } else {
-                    logger = ((AnalyticsContext) baseWrapper.holder).logger;
+                    logger = ((AnalyticsContext) bridge.holder).logger;
                     AnalyticsContext.ensureInitialized(logger);
                     eventCallback = logger.clientWarning;
                 }
                 break;
             default:
-                logger = ((AnalyticsContext) baseWrapper.holder).logger;
+                logger = ((AnalyticsContext) bridge.holder).logger;
                 AnalyticsContext.ensureInitialized(logger);
                 eventCallback = logger.info;
                 break;
@@ -903,18 +901,18 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
 
         // One to three arguments are passed along. With none, or more than three, only the message
         // is logged and the arguments are dropped.
-        switch (list.size()) {
+        switch (args.size()) {
             case 1:
-                eventCallback.logArg(list.get(0), str);
+                eventCallback.logArg(args.get(0), message);
                 return;
             case 2:
-                eventCallback.logTwoArgs(str, list.get(0), list.get(1));
+                eventCallback.logTwoArgs(message, args.get(0), args.get(1));
                 return;
             case 3:
-                eventCallback.logThreeArgs(str, list.get(0), list.get(1), list.get(2));
+                eventCallback.logThreeArgs(message, args.get(0), args.get(1), args.get(2));
                 return;
             default:
-                eventCallback.log(str);
+                eventCallback.log(message);
                 return;
         }
     }
