@@ -833,11 +833,11 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
             throw new IllegalArgumentException(StringUtil.concat("Failed to find configured root that contains ", canonicalPath));
         }
 
-        String path2 = ((File) entry.getValue()).getPath();
-        if (path2.endsWith("/")) {
-            replacement = canonicalPath.substring(path2.length());
+        String rootPath = ((File) entry.getValue()).getPath();
+        if (rootPath.endsWith("/")) {
+            replacement = canonicalPath.substring(rootPath.length());
         } else {
-            replacement = canonicalPath.substring(path2.length() + 1);
+            replacement = canonicalPath.substring(rootPath.length() + 1);
         }
         String encodedPath = Uri.encode((String) entry.getKey()) + '/' + Uri.encode(replacement, "/");
         return new Uri.Builder().scheme("content").authority(strategy.authority).encodedPath(encodedPath).build();
@@ -959,8 +959,8 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
      * Kind 5 gets a LayoutContext, 9 a Throttle of 500, and 15 a nested kind 9 delegate. Kind 21
      * leaves delegate null, and every other kind gets ByteScratch(10).
      */
-    public TaggedDelegate(int n) {
-        kind = n;
+    public TaggedDelegate(int kind) {
+        this.kind = kind;
         switch (kind) {
             case 5:
                 this.delegate = new LayoutContext();
