@@ -321,8 +321,7 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
         if (controller.message != null) {
             DisplayCallback displayCallback = controller.callbacks;
             if (displayCallback != null) {
-                DisplayMode displayMode = DisplayMode.AUTO;
-                ((DisplayCallbackImpl)displayCallback).messageDismissed(displayMode);
+                ((DisplayCallbackImpl)displayCallback).messageDismissed(DisplayMode.AUTO);
             }
         }
 
