@@ -4,7 +4,6 @@ import java.io.IOException;
 
 /** An HTTP status failure; reason 2008 (range not satisfiable, status 416) is not worth a retry. */
 public final class HttpError extends IOException {
-    public static final int DEFAULT_CODE = 2000;
     public final int responseCode;
     public final int reason;
 

@@ -13,8 +13,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
 
-import source.LoadInfo;
-
 /** Fetches dataRequest.uri and keeps what the parser makes of it in result. */
 public final class ParsedLoad implements LoadTask {
     public interface Parser {
@@ -26,7 +24,6 @@ public final class ParsedLoad implements LoadTask {
         public Uri lastUri;
     }
 
-    public final long taskId = LoadInfo.ID_SOURCE.getAndIncrement();
     public final Source source = new Source();
     public final DataRequest dataRequest;
     public final int type;

@@ -4,8 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class ParcelUtils {
-    public static final int MARKER = 20293;
-
     /** A presence flag, then the value. */
     public static void writeTyped(Parcel parcel, Parcelable value) {
         if (value == null) {

@@ -269,7 +269,7 @@ public final class TaggedDelegate implements ConfigProvider, e2_2, LoaderFactory
 
     @Override
     public void a(float zIndex) {
-        ((LayoutContext)delegate).alpha = zIndex;
+        ((LayoutContext)delegate).zIndex = zIndex;
     }
 
     @Override

@@ -99,7 +99,7 @@ public class TaggedDelegateTest {
         t.h(false);
         t.setVisible(false);
         LayoutContext l = (LayoutContext) t.delegate;
-        assertEquals(2.5f, l.alpha + l.transparency, 0);
+        assertEquals(2.5f, l.zIndex + l.transparency, 0);
         assertFalse(l.enabled || l.visible);
         assertThrows(IllegalArgumentException.class, () -> t.c(1.5f));
     }
