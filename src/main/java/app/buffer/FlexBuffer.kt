@@ -147,12 +147,12 @@ class FlexBuffer : Sequence, SampleStream {
     }
 
     /**
-     * Grows only when the array is not strictly larger than length + captureLength. The new size
-     * is the larger of that target and twice length. Example: length 10, captureLength 30, array
+     * Grows only when the array is not strictly larger than length + extraLength. The new size
+     * is the larger of that target and twice length. Example: length 10, extraLength 30, array
      * 16 gives a target of 40 against 20, so the array becomes 40.
      */
-    fun ensureCapacity(length: Int, captureLength: Int) {
-        val targetCapacity: Int = captureLength + length
+    fun ensureCapacity(length: Int, extraLength: Int) {
+        val targetCapacity: Int = extraLength + length
         val chars: CharArray = this.data as CharArray
         if (chars.size <= targetCapacity) {
             val newCapacity: Int = length * 2
@@ -203,16 +203,16 @@ class FlexBuffer : Sequence, SampleStream {
     }
 
     fun appendText(text: String) {
-        val captureLength: Int = text.length
+        val textLength: Int = text.length
         // An empty string returns early, so the buffer is neither grown nor changed.
-        if (captureLength == 0) {
+        if (textLength == 0) {
             return
         }
-        ensureCapacity(this.size, captureLength)
+        ensureCapacity(this.size, textLength)
         val chars: CharArray = this.data as CharArray
         val offset: Int = this.size
         text.toCharArray(chars, offset, 0, text.length)
-        this.size += captureLength
+        this.size += textLength
     }
 
     override fun maybeThrowError() {
