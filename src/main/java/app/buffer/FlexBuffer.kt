@@ -309,14 +309,14 @@ class FlexBuffer : Sequence, SampleStream {
             controller.negativeButtonMessage = negativeMessage
         }
 
-        val adapter: Any? = params.adapter
+        val adapter: ListAdapter? = params.adapter
         if (adapter != null) {
             val listView: RecycleListView =
                 params.inflater.inflate(controller.listLayout, null) as RecycleListView
 
             val resource: Int = if (params.singleChoice) controller.singleChoiceItemLayout else controller.listItemLayout
 
-            controller.adapter = adapter as ListAdapter? ?: SingleChoiceAdapter(
+            controller.adapter = adapter ?: SingleChoiceAdapter(
                 params.context, resource, android.R.id.text1, null
             )
 
@@ -362,10 +362,9 @@ class FlexBuffer : Sequence, SampleStream {
     fun readVarInt(input: ExtractorInput): Long {
         val scratch: ByteScratch = this.data as ByteScratch
 
-        val scratchData: ByteArray = scratch.data
         var i = 0
 
-        input.readFully(scratchData, 0, 1, false)
+        input.readFully(scratch.data, 0, 1, false)
         val first: Int = scratch.data[0].toInt() and 0xFF
 
         // A zero first byte has no marker bit, so the length is unknown and Long.MIN_VALUE is
@@ -424,9 +423,8 @@ class FlexBuffer : Sequence, SampleStream {
         // The source resource is recycled once compressed, so the bitmap must not be used
         // afterwards.
         resource.recycle()
-        val bytes = out.toByteArray()
 
-        return ByteArrayResource(bytes)
+        return ByteArrayResource(out.toByteArray())
     }
 
     override fun readData(formatHolder: FormatHolder, buffer: DecoderInputBuffer, readFlags: Int): Int {
@@ -440,8 +438,6 @@ class FlexBuffer : Sequence, SampleStream {
         val holder: SampleQueueHolder = host.sampleQueues[index] as SampleQueueHolder
         val queue: SampleQueue = holder.sampleQueue
         // The holder's finished flag is passed through so the queue can report end of stream.
-        val result: Int = queue.read(formatHolder, buffer, readFlags, holder.finished)
-
-        return result
+        return queue.read(formatHolder, buffer, readFlags, holder.finished)
     }
 }
