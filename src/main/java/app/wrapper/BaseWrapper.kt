@@ -72,8 +72,8 @@ abstract class BaseWrapper : Observer, LoaderFactory, ManagedResource {
      * Codes select the holder type. The deque's 20 matches the cap in enqueue, and code 13 makes a
      * set that compares by identity rather than equals.
      */
-    constructor(generic: Int) {
-        this.holder = when (generic) {
+    constructor(kind: Int) {
+        this.holder = when (kind) {
             2 -> ReentrantReadWriteLock()
             3 -> {
                 CharTable.chars
@@ -142,7 +142,7 @@ abstract class BaseWrapper : Observer, LoaderFactory, ManagedResource {
         return result
     }
 
-    abstract fun createStore(phase: Any?): Any?
+    abstract fun createStore(key: Any?): Any?
 
     override fun createLoader(request: LoadRequest): Loader {
         // The request is ignored; holder must be a Source.

@@ -18,7 +18,7 @@ open class RoleWrapper : BaseWrapper {
     constructor(kind: Int) : super(kind)
 
     private fun no(): Nothing = throw UnsupportedOperationException()
-    override fun createStore(phase: Any?): Any? = no()
+    override fun createStore(key: Any?): Any? = no()
     override fun report(code: Int, value: Long, flag: Boolean): Unit = no()
     override fun writeFrom(value: a_2): Unit = no()
     override fun mergeFrom(value: a_2): a_2 = no()
@@ -37,7 +37,7 @@ open class RoleWrapper : BaseWrapper {
 
 /** Kind 9: create(key) memoizes what the factory makes for each key. */
 class MemoWrapper(private val factory: (Any?) -> Any?) : RoleWrapper(9) {
-    override fun createStore(phase: Any?): Any? = factory(phase)
+    override fun createStore(key: Any?): Any? = factory(key)
 }
 
 /** Kind 13: runs onActive when the identity set gains its first member, onInactive when it empties. */
