@@ -1,7 +1,6 @@
 package app.wrapper
 
 import android.content.Context
-import android.graphics.Rect
 import android.net.http.SslCertificate
 import android.view.View
 
@@ -64,7 +63,6 @@ abstract class BaseWrapper : Observer, LoaderFactory, ManagedResource {
     }
 
     constructor(layoutContext: LayoutContext) {
-        Rect()
         this.holder = layoutContext
     }
 
