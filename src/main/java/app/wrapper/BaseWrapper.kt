@@ -129,12 +129,12 @@ abstract class BaseWrapper : Observer, LoaderFactory, ManagedResource {
             // The check and the insert run under the map's lock, so code that also locks on the
             // map sees createStore called at most once per key. A null result is stored too, and
             // containsKey keeps it from being recomputed.
-            if (!(this.holder as HashMap<Any?, Any?>).containsKey(key)) {
+            if (!this.holder.containsKey(key)) {
                 val value = createStore(key)
-                (this.holder as HashMap<Any?, Any?>)[key] = value
+                this.holder[key] = value
                 return value
             } else {
-                result = (this.holder as HashMap<Any?, Any?>)[key]
+                result = this.holder[key]
             }
         }
         return result
