@@ -51,7 +51,6 @@ import io.sentry.android.replay.viewhierarchy.ViewHierarchyNode
 import io.sentry.cache.PersistingScopeObserver
 import java.io.InputStream
 import java.util.AbstractMap
-import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
@@ -88,17 +87,13 @@ class p_2(
      * This constructor fixes the mode at 26, so run() submits the request through the session's
      * controller.
      */
-    constructor(session: CaptureSession, request: CaptureRequest, completer: Completer<*>) : this(session, request, completer, 26) {
-        val emptyMap: Map<*, *> = Collections.EMPTY_MAP
-    }
+    constructor(session: CaptureSession, request: CaptureRequest, completer: Completer<*>) : this(session, request, completer, 26)
 
     /**
      * This constructor fixes the mode at 28, so run() submits the request through the node's
      * controller.
      */
-    constructor(node: ProcessingNode, request: CaptureRequest, completer: Completer<*>) : this(node, request, completer, 28) {
-        val emptyMap: Map<*, *> = Collections.EMPTY_MAP
-    }
+    constructor(node: ProcessingNode, request: CaptureRequest, completer: Completer<*>) : this(node, request, completer, 28)
 
     override fun run() {
         when (a) {
@@ -270,7 +265,6 @@ class p_2(
                 val request = b as io.flutter.plugins.firebase.firestore.p_2
                 val app = c as io.flutter.plugins.firebase.firestore.s
                 val callback = d as ResultCallback<Any?>
-                val instances = i_2.y
                 try {
                     val source = PigeonParser.toSource(request.d)
                     callback.success(
@@ -602,7 +596,6 @@ class p_2(
             26 -> {
                 val session = b as CaptureSession
                 val request = c as CaptureRequest
-                val emptyMap: Map<*, *> = Collections.EMPTY_MAP
                 val completer = d as Completer<Any?>
                 try {
                     session.controller.submit(request)
@@ -619,7 +612,6 @@ class p_2(
             28 -> {
                 val node = b as ProcessingNode
                 val request = c as CaptureRequest
-                val emptyMap: Map<*, *> = Collections.EMPTY_MAP
                 val completer = d as Completer<Any?>
                 try {
                     node.controller.submit(request)
