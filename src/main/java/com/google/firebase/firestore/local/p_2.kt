@@ -11,7 +11,6 @@ import app.dispatch2.LoadCallback
 import app.dispatch2.PigeonParser
 import apps.AppHandle
 import async.ForwardingContinuation
-import async.TaskQueue
 import callbacks.ResultCallback
 import capture.CaptureConfig
 import capture.CaptureSession
@@ -28,7 +27,6 @@ import core.QueryTarget
 import core.TaggedRunnable
 import crashlytics.CrashlyticsPlugin
 import emoji.FontRequestLoader
-import fontloading.FontLoader
 import fontloading.LoaderCallback
 import fragments.FragmentOperation
 import fragments.TransitionEffect
@@ -64,7 +62,6 @@ import org.apache.tika.metadata.Metadata
 import org.apache.tika.parser.external.ExternalParser
 import playback.PlayerImpl
 import playback.QueueUpdateTask
-import players.TimelinePeriod
 import processing.ProcessingNode
 import reporting.CrashReporter
 import requests.CaptureRequest
@@ -150,7 +147,7 @@ class p_2(
                 try {
                     val fontConfig = FontProviders.create(loaderConfig.config)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val fontLoader = fontConfig.loader as FontLoader
+                    val fontLoader = fontConfig.loader
                     // The executor is assigned under the loader's lock before load starts.
                     synchronized(fontLoader.lock) {
                         fontLoader.executor = executor
@@ -193,7 +190,7 @@ class p_2(
                 val observer = c as androidx.lifecycle.e0_2
                 val name = d as String
                 try {
-                    var match: Any? = null
+                    var match: NamedSource? = null
                     // Only the first source with a matching name is used. With no match, nothing
                     // is observed.
                     for (item in sources) {
@@ -202,8 +199,7 @@ class p_2(
                             break
                         }
                     }
-                    val source = match as NamedSource?
-                    source?.liveData()?.j(observer)
+                    match?.liveData()?.j(observer)
                 } catch (e: IllegalArgumentException) {
                     // ignored
                 }
@@ -250,7 +246,7 @@ class p_2(
                     } else {
                         val mergeFields = request.c.b
                         if (mergeFields != null) {
-                            document.e(data, k1_2.a(PigeonParser.toFieldPaths(mergeFields as List<*>)))
+                            document.e(data, k1_2.a(PigeonParser.toFieldPaths(mergeFields)))
                         } else {
                             document.e(data, k1_2.c)
                         }
@@ -269,7 +265,7 @@ class p_2(
                     val source = PigeonParser.toSource(request.d)
                     callback.success(
                         PigeonParser.toPigeonSnapshot(
-                            Tasks.await(i_2.a(app).d(request.a).c(source)) as com.google.firebase.firestore.s,
+                            Tasks.await(i_2.a(app).d(request.a).c(source)),
                             PigeonParser.toServerTimestampBehavior(request.e)
                         )
                     )
@@ -328,7 +324,7 @@ class p_2(
                                 } else {
                                     val mergeFields = options.b
                                     if (mergeFields != null) {
-                                        val fieldPaths = PigeonParser.toFieldPaths(mergeFields as List<*>)
+                                        val fieldPaths = PigeonParser.toFieldPaths(mergeFields)
                                         Objects.requireNonNull(data)
                                         batch.g(document, data, k1_2.a(fieldPaths))
                                     } else {
@@ -395,7 +391,7 @@ class p_2(
                                 provider.ensureConfigured()
                                 val client = provider.client as DataClient
                                 client.ensureActive()
-                                (client.queue as TaskQueue).enqueue(TaggedRunnable(client, 4))
+                                client.queue.enqueue(TaggedRunnable(client, 4))
                             }
                         }
                         else -> {}
@@ -536,12 +532,12 @@ class p_2(
                     queueTracker.readingPeriod = mediaPeriodId
                 }
                 // An existing current period is kept. It is resolved only when none is set yet.
-                if ((queueTracker.currentPeriod as PeriodId?) == null) {
+                if (queueTracker.currentPeriod == null) {
                     queueTracker.currentPeriod = QueueTracker.resolveCurrent(
                         player,
-                        queueTracker.queue as ImmutableSeq?,
-                        queueTracker.playingPeriod as PeriodId?,
-                        queueTracker.timelinePeriod as TimelinePeriod?
+                        queueTracker.queue,
+                        queueTracker.playingPeriod,
+                        queueTracker.timelinePeriod
                     )
                 }
                 queueTracker.update((player as PlayerImpl).currentTimeline())
