@@ -276,7 +276,7 @@ class p_2(
 
             11 -> {
                 val app = b as io.flutter.plugins.firebase.firestore.s
-                val operations = c as List<*>
+                val operations = c as List<io.flutter.plugins.firebase.firestore.e0_2>
                 val callback = d as ResultCallback<Any?>
                 try {
                     val firestore = i_2.a(app)
@@ -286,7 +286,7 @@ class p_2(
                     val batchFirestore = batch.c as FirebaseFirestore
                     // Operations are added in list order. If any operation fails, the exception
                     // skips the commit below, so none of this batch is written.
-                    for (operation in operations as List<io.flutter.plugins.firebase.firestore.e0_2>) {
+                    for (operation in operations) {
                         val type = operation.a
                         Objects.requireNonNull(type)
                         val path = operation.b
