@@ -1,7 +1,6 @@
 package app.wrapper
 
 import android.content.Context
-import android.graphics.Rect
 import android.net.http.SslCertificate
 import android.view.View
 
@@ -64,7 +63,6 @@ abstract class BaseWrapper : Observer, LoaderFactory, ManagedResource {
     }
 
     constructor(layoutContext: LayoutContext) {
-        Rect()
         this.holder = layoutContext
     }
 
@@ -72,8 +70,8 @@ abstract class BaseWrapper : Observer, LoaderFactory, ManagedResource {
      * Codes select the holder type. The deque's 20 matches the cap in enqueue, and code 13 makes a
      * set that compares by identity rather than equals.
      */
-    constructor(generic: Int) {
-        this.holder = when (generic) {
+    constructor(kind: Int) {
+        this.holder = when (kind) {
             2 -> ReentrantReadWriteLock()
             3 -> {
                 CharTable.chars
@@ -131,18 +129,18 @@ abstract class BaseWrapper : Observer, LoaderFactory, ManagedResource {
             // The check and the insert run under the map's lock, so code that also locks on the
             // map sees createStore called at most once per key. A null result is stored too, and
             // containsKey keeps it from being recomputed.
-            if (!(this.holder as HashMap<Any?, Any?>).containsKey(key)) {
+            if (!this.holder.containsKey(key)) {
                 val value = createStore(key)
-                (this.holder as HashMap<Any?, Any?>)[key] = value
+                this.holder[key] = value
                 return value
             } else {
-                result = (this.holder as HashMap<Any?, Any?>)[key]
+                result = this.holder[key]
             }
         }
         return result
     }
 
-    abstract fun createStore(phase: Any?): Any?
+    abstract fun createStore(key: Any?): Any?
 
     override fun createLoader(request: LoadRequest): Loader {
         // The request is ignored; holder must be a Source.

@@ -11,7 +11,6 @@ import app.dispatch2.LoadCallback
 import app.dispatch2.PigeonParser
 import apps.AppHandle
 import async.ForwardingContinuation
-import async.TaskQueue
 import callbacks.ResultCallback
 import capture.CaptureConfig
 import capture.CaptureSession
@@ -28,7 +27,6 @@ import core.QueryTarget
 import core.TaggedRunnable
 import crashlytics.CrashlyticsPlugin
 import emoji.FontRequestLoader
-import fontloading.FontLoader
 import fontloading.LoaderCallback
 import fragments.FragmentOperation
 import fragments.TransitionEffect
@@ -51,7 +49,6 @@ import io.sentry.android.replay.viewhierarchy.ViewHierarchyNode
 import io.sentry.cache.PersistingScopeObserver
 import java.io.InputStream
 import java.util.AbstractMap
-import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
@@ -65,7 +62,6 @@ import org.apache.tika.metadata.Metadata
 import org.apache.tika.parser.external.ExternalParser
 import playback.PlayerImpl
 import playback.QueueUpdateTask
-import players.TimelinePeriod
 import processing.ProcessingNode
 import reporting.CrashReporter
 import requests.CaptureRequest
@@ -88,17 +84,13 @@ class p_2(
      * This constructor fixes the mode at 26, so run() submits the request through the session's
      * controller.
      */
-    constructor(session: CaptureSession, request: CaptureRequest, completer: Completer<*>) : this(session, request, completer, 26) {
-        val emptyMap: Map<*, *> = Collections.EMPTY_MAP
-    }
+    constructor(session: CaptureSession, request: CaptureRequest, completer: Completer<*>) : this(session, request, completer, 26)
 
     /**
      * This constructor fixes the mode at 28, so run() submits the request through the node's
      * controller.
      */
-    constructor(node: ProcessingNode, request: CaptureRequest, completer: Completer<*>) : this(node, request, completer, 28) {
-        val emptyMap: Map<*, *> = Collections.EMPTY_MAP
-    }
+    constructor(node: ProcessingNode, request: CaptureRequest, completer: Completer<*>) : this(node, request, completer, 28)
 
     override fun run() {
         when (a) {
@@ -155,7 +147,7 @@ class p_2(
                 try {
                     val fontConfig = FontProviders.create(loaderConfig.config)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val fontLoader = fontConfig.loader as FontLoader
+                    val fontLoader = fontConfig.loader
                     // The executor is assigned under the loader's lock before load starts.
                     synchronized(fontLoader.lock) {
                         fontLoader.executor = executor
@@ -198,7 +190,7 @@ class p_2(
                 val observer = c as androidx.lifecycle.e0_2
                 val name = d as String
                 try {
-                    var match: Any? = null
+                    var match: NamedSource? = null
                     // Only the first source with a matching name is used. With no match, nothing
                     // is observed.
                     for (item in sources) {
@@ -207,8 +199,7 @@ class p_2(
                             break
                         }
                     }
-                    val source = match as NamedSource?
-                    source?.liveData()?.j(observer)
+                    match?.liveData()?.j(observer)
                 } catch (e: IllegalArgumentException) {
                     // ignored
                 }
@@ -255,7 +246,7 @@ class p_2(
                     } else {
                         val mergeFields = request.c.b
                         if (mergeFields != null) {
-                            document.e(data, k1_2.a(PigeonParser.toFieldPaths(mergeFields as List<*>)))
+                            document.e(data, k1_2.a(PigeonParser.toFieldPaths(mergeFields)))
                         } else {
                             document.e(data, k1_2.c)
                         }
@@ -270,12 +261,11 @@ class p_2(
                 val request = b as io.flutter.plugins.firebase.firestore.p_2
                 val app = c as io.flutter.plugins.firebase.firestore.s
                 val callback = d as ResultCallback<Any?>
-                val instances = i_2.y
                 try {
                     val source = PigeonParser.toSource(request.d)
                     callback.success(
                         PigeonParser.toPigeonSnapshot(
-                            Tasks.await(i_2.a(app).d(request.a).c(source)) as com.google.firebase.firestore.s,
+                            Tasks.await(i_2.a(app).d(request.a).c(source)),
                             PigeonParser.toServerTimestampBehavior(request.e)
                         )
                     )
@@ -286,7 +276,7 @@ class p_2(
 
             11 -> {
                 val app = b as io.flutter.plugins.firebase.firestore.s
-                val operations = c as List<*>
+                val operations = c as List<io.flutter.plugins.firebase.firestore.e0_2>
                 val callback = d as ResultCallback<Any?>
                 try {
                     val firestore = i_2.a(app)
@@ -296,7 +286,7 @@ class p_2(
                     val batchFirestore = batch.c as FirebaseFirestore
                     // Operations are added in list order. If any operation fails, the exception
                     // skips the commit below, so none of this batch is written.
-                    for (operation in operations as List<io.flutter.plugins.firebase.firestore.e0_2>) {
+                    for (operation in operations) {
                         val type = operation.a
                         Objects.requireNonNull(type)
                         val path = operation.b
@@ -334,7 +324,7 @@ class p_2(
                                 } else {
                                     val mergeFields = options.b
                                     if (mergeFields != null) {
-                                        val fieldPaths = PigeonParser.toFieldPaths(mergeFields as List<*>)
+                                        val fieldPaths = PigeonParser.toFieldPaths(mergeFields)
                                         Objects.requireNonNull(data)
                                         batch.g(document, data, k1_2.a(fieldPaths))
                                     } else {
@@ -401,7 +391,7 @@ class p_2(
                                 provider.ensureConfigured()
                                 val client = provider.client as DataClient
                                 client.ensureActive()
-                                (client.queue as TaskQueue).enqueue(TaggedRunnable(client, 4))
+                                client.queue.enqueue(TaggedRunnable(client, 4))
                             }
                         }
                         else -> {}
@@ -542,12 +532,12 @@ class p_2(
                     queueTracker.readingPeriod = mediaPeriodId
                 }
                 // An existing current period is kept. It is resolved only when none is set yet.
-                if ((queueTracker.currentPeriod as PeriodId?) == null) {
+                if (queueTracker.currentPeriod == null) {
                     queueTracker.currentPeriod = QueueTracker.resolveCurrent(
                         player,
-                        queueTracker.queue as ImmutableSeq?,
-                        queueTracker.playingPeriod as PeriodId?,
-                        queueTracker.timelinePeriod as TimelinePeriod?
+                        queueTracker.queue,
+                        queueTracker.playingPeriod,
+                        queueTracker.timelinePeriod
                     )
                 }
                 queueTracker.update((player as PlayerImpl).currentTimeline())
@@ -602,7 +592,6 @@ class p_2(
             26 -> {
                 val session = b as CaptureSession
                 val request = c as CaptureRequest
-                val emptyMap: Map<*, *> = Collections.EMPTY_MAP
                 val completer = d as Completer<Any?>
                 try {
                     session.controller.submit(request)
@@ -619,7 +608,6 @@ class p_2(
             28 -> {
                 val node = b as ProcessingNode
                 val request = c as CaptureRequest
-                val emptyMap: Map<*, *> = Collections.EMPTY_MAP
                 val completer = d as Completer<Any?>
                 try {
                     node.controller.submit(request)
