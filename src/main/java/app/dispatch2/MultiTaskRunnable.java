@@ -1,6 +1,5 @@
 package app.dispatch2;
 
-import android.app.Service;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -195,7 +194,7 @@ public final class MultiTaskRunnable implements Runnable {
                 if (throwable == null) {
                     Object result;
                     try {
-                        ResultFuture future = (TrustedResultFuture) payload;
+                        ResultFuture future = (ResultFuture) payload;
                         if (!future.isDone()) {
                             String message = MessageFormatter.format("Future was expected to be done: %s", future);
                             throw new IllegalStateException(message);
@@ -256,7 +255,7 @@ public final class MultiTaskRunnable implements Runnable {
                 int key = ((IpcRequest) target).requestId;
 
                 synchronized (client) {
-                    IpcRequest request = (IpcRequest) client.pendingRequests.get(key);
+                    IpcRequest request = client.pendingRequests.get(key);
                     // The request is removed and failed only if it is still pending. A response
                     // that already arrived removed it, so a late timeout does nothing.
                     if (request != null) {
@@ -342,7 +341,7 @@ public final class MultiTaskRunnable implements Runnable {
                     Parcel request = binder.L();
                     com.google.android.gms.internal.measurement.z_2.b(request, localInstallReferrerBundle);
                     Parcel parcel = binder.K(request, 1);
-                    Bundle returnedBundle = (Bundle) com.google.android.gms.internal.measurement.z_2.a(parcel,
+                    Bundle returnedBundle = com.google.android.gms.internal.measurement.z_2.a(parcel,
                             Bundle.CREATOR);
                     parcel.recycle();
                     if (returnedBundle == null) {
@@ -372,7 +371,7 @@ public final class MultiTaskRunnable implements Runnable {
                 AnalyticsContext.requireInitialized(analyticsHandler);
                 analyticsHandler.assertOnWorkerThread();
                 AppIdentity appIdentity = context.identity;
-                ((AnalyticsContext) appIdentity.host).getClass();
+                appIdentity.host.getClass();
 
                 SessionManager sessionManager = new SessionManager(context);
                 sessionManager.setUp();
@@ -399,7 +398,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // once here. Each throws if it is already initialized, and each adds one to
                 // initializedCount, which is later checked against componentCount.
                 boolean utilsInitialized = analyticsUtils.initialized;
-                AnalyticsContext utilsHost = (AnalyticsContext) analyticsUtils.host;
+                AnalyticsContext utilsHost = analyticsUtils.host;
                 if (utilsInitialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
@@ -411,7 +410,7 @@ public final class MultiTaskRunnable implements Runnable {
                 if (randomLong == 0L) {
                     randomLong = random.nextLong();
                     if (randomLong == 0L) {
-                        AnalyticsLogger logger = ((AnalyticsContext) analyticsUtils.host).logger;
+                        AnalyticsLogger logger = analyticsUtils.host.logger;
                         AnalyticsContext.requireInitialized(logger);
                         logger.warning.log("Utils falling back to Random for random id");
                     }
@@ -423,7 +422,7 @@ public final class MultiTaskRunnable implements Runnable {
                 if (preferenceStore.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
-                preferenceStore.prefs = ((AnalyticsContext) preferenceStore.host).appContext
+                preferenceStore.prefs = preferenceStore.host.appContext
                         .getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
                 // The flag is read before it is written, so hasBeenOpened is false only on the
                 // very first run for this preferences file.
@@ -447,7 +446,7 @@ public final class MultiTaskRunnable implements Runnable {
                 healthMonitor.d = "health_monitor:value";
                 healthMonitor.a = monitorWindow;
                 preferenceStore.healthMonitor = healthMonitor;
-                ((AnalyticsContext) preferenceStore.host).initializedCount.incrementAndGet();
+                preferenceStore.host.initializedCount.incrementAndGet();
                 preferenceStore.initialized = true;
 
                 AppMetadata appMetadata = context.appMetadata;
@@ -455,7 +454,7 @@ public final class MultiTaskRunnable implements Runnable {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 String emptyAppId = "";
-                AnalyticsContext metadataHost = (AnalyticsContext) appMetadata.host;
+                AnalyticsContext metadataHost = appMetadata.host;
                 AnalyticsLogger versionLogger = metadataHost.logger;
                 AnalyticsLogger metadataLogger = metadataHost.logger;
                 AnalyticsContext.requireInitialized(versionLogger);
@@ -574,7 +573,7 @@ public final class MultiTaskRunnable implements Runnable {
                 List safelistedEvents = null;
                 appMetadata.safelistedEvents = null;
                 AppIdentity metadataIdentity = metadataHost.identity;
-                AnalyticsContext identityHost = (AnalyticsContext) metadataIdentity.host;
+                AnalyticsContext identityHost = metadataIdentity.host;
                 Preconditions.checkNotEmpty("analytics.safelisted_events");
                 BaseBundle metadataBundle = metadataIdentity.getMetadata();
                 Integer resourceId = null;
@@ -632,7 +631,7 @@ public final class MultiTaskRunnable implements Runnable {
                     appMetadata.instantApp = 0;
                 }
 
-                ((AnalyticsContext) appMetadata.host).initializedCount.incrementAndGet();
+                appMetadata.host.initializedCount.incrementAndGet();
                 appMetadata.initialized = true;
 
                 JobSchedulerManager schedulerManager = new JobSchedulerManager(context);
@@ -641,9 +640,9 @@ public final class MultiTaskRunnable implements Runnable {
                 if (schedulerManager.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
-                schedulerManager.jobScheduler = (JobScheduler) ((AnalyticsContext) schedulerManager.host).appContext
+                schedulerManager.jobScheduler = (JobScheduler) schedulerManager.host.appContext
                         .getSystemService("jobscheduler");
-                ((AnalyticsContext) schedulerManager.host).initializedCount.incrementAndGet();
+                schedulerManager.host.initializedCount.incrementAndGet();
                 schedulerManager.initialized = true;
 
                 AnalyticsContext.requireInitialized(analyticsLogger);
@@ -757,7 +756,7 @@ public final class MultiTaskRunnable implements Runnable {
                 }
 
                 AnalyticsContext.requireActive(delegate);
-                AnalyticsContext delegateHost = (AnalyticsContext) delegate.host;
+                AnalyticsContext delegateHost = delegate.host;
                 delegate.setConsent(manifestConsent);
                 preferenceStore.assertOnWorkerThread();
                 // Source of the stored DMA settings. It decides below whether manifest or
@@ -786,7 +785,7 @@ public final class MultiTaskRunnable implements Runnable {
                         && (dmaSource == 0 || dmaSource == 30)) {
                     AnalyticsContext.requireActive(delegate);
                     delegate.applyDmaConsent(
-                            new ConsentSettings((Boolean) null, -10, (Boolean) null, (String) null), true);
+                            new ConsentSettings((Boolean) null, -10, null, null), true);
                 } else if (TextUtils.isEmpty(context.getAppMetadata().getGmpAppId()) && initParams != null) {
                     Bundle paramsBundle = initParams.d;
                     if (paramsBundle != null && ConsentState.hasPrecedence(30, dmaSource)) {
@@ -1022,11 +1021,11 @@ public final class MultiTaskRunnable implements Runnable {
                 com.google.android.gms.internal.measurement.n0_2 sessionCallback =
                         (com.google.android.gms.internal.measurement.n0_2) payload;
                 AnalyticsDelegate delegate = (AnalyticsDelegate) target;
-                AnalyticsContext delegateHost = (AnalyticsContext) delegate.host;
-                AnalyticsContext resultHost = (AnalyticsContext) delegate.host;
+                AnalyticsContext delegateHost = delegate.host;
+                AnalyticsContext resultHost = delegate.host;
                 SessionTracker sessionTracker = delegateHost.sessionTracker;
                 AnalyticsContext.requireActive(sessionTracker);
-                AnalyticsContext trackerHost = (AnalyticsContext) sessionTracker.host;
+                AnalyticsContext trackerHost = sessionTracker.host;
                 PreferenceStore preferenceStore = trackerHost.preferences;
                 AnalyticsContext.requireReady(preferenceStore);
                 Long sessionId;
@@ -1071,7 +1070,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 10:
             {
-                AnalyticsContext host = (AnalyticsContext) ((AnalyticsDelegate) payload).host;
+                AnalyticsContext host = ((AnalyticsDelegate) payload).host;
                 AppMetadata metadata = host.getAppMetadata();
                 String newId = (String) target;
                 String previousId = metadata.currentId;
@@ -1247,7 +1246,7 @@ public final class MultiTaskRunnable implements Runnable {
         Preconditions.checkNotEmpty(origin);
         Preconditions.checkNotNull(bundle.get("value"));
 
-        AnalyticsContext ctx = (AnalyticsContext) delegate.host;
+        AnalyticsContext ctx = delegate.host;
 
         // When measurement is disabled the property is dropped with only a verbose log.
         if (!ctx.isEnabled()) {
@@ -1310,7 +1309,7 @@ public final class MultiTaskRunnable implements Runnable {
 
     private void applyDmaConsent() {
         AnalyticsDelegate delegate = (AnalyticsDelegate) target;
-        AnalyticsContext ctx = (AnalyticsContext) delegate.host;
+        AnalyticsContext ctx = delegate.host;
         PreferenceStore prefs = ctx.preferences;
         AnalyticsLogger logger = ctx.logger;
 
@@ -1332,7 +1331,7 @@ public final class MultiTaskRunnable implements Runnable {
             AnalyticsContext.requireInitialized(logger);
             logger.verbose.logValue(proposed, "Setting DMA consent(FE)");
 
-            AnalyticsContext ctx2 = (AnalyticsContext) delegate.host;
+            AnalyticsContext ctx2 = delegate.host;
             // Without consent-upload support, consent is sent only if the service is available.
             // Otherwise nothing is queued.
             if (ctx2.getUploadService().supportsConsentUpload()) {
@@ -1364,7 +1363,7 @@ public final class MultiTaskRunnable implements Runnable {
             // An existing binder is kept. The new one is adopted only when not yet connected, and
             // then the idle disconnect is armed and pending work is flushed.
             if (!service.isConnected()) {
-                AnalyticsContext ctx = (AnalyticsContext) service.host;
+                AnalyticsContext ctx = service.host;
                 AnalyticsLogger logger = ctx.logger;
                 AnalyticsContext.requireInitialized(logger);
                 logger.verbose.log("Connected to service");
@@ -1415,7 +1414,7 @@ public final class MultiTaskRunnable implements Runnable {
         JobServiceHolder holder = (JobServiceHolder) payload;
         JobParameters params = (JobParameters) target;
         Log.v("FA", "[sgtm] AppMeasurementJobService processed last Scion upload request.");
-        ((UploadJobService) (Service) holder.service).onJobFinished(params);
+        ((UploadJobService) holder.service).onJobFinished(params);
     }
 
     private void drainTaskQueue() {
@@ -1534,7 +1533,7 @@ public final class MultiTaskRunnable implements Runnable {
         // A failed internal future is read straight from its state, so its cause reaches fail()
         // without calling get().
         if (source instanceof InternalFuture) {
-            FutureState state = (FutureState) (InternalFuture) source;
+            FutureState state = (FutureState) source;
             Throwable failure = null;
             Object internal;
             if (state instanceof CompletedFuture && (internal = state.value) instanceof FailedState) {
