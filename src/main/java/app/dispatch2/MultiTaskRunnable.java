@@ -150,7 +150,7 @@ public final class MultiTaskRunnable implements Runnable {
     public final Object target;
     public Object payload;
 
-    public MultiTaskRunnable(Object target, Object payload, int kind, boolean actuallyUseless) {
+    public MultiTaskRunnable(Object target, Object payload, int kind, boolean unused) {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
@@ -224,8 +224,8 @@ public final class MultiTaskRunnable implements Runnable {
                     } catch (ExecutionException e) {
                         ((ZoomCallback) target).onFailure(e.getCause());
                         break;
-                    } catch (Throwable t2) {
-                        ((ZoomCallback) target).onFailure(t2);
+                    } catch (Throwable t) {
+                        ((ZoomCallback) target).onFailure(t);
                         break;
                     }
                     ZoomCallback callback = (ZoomCallback) target;
@@ -272,25 +272,25 @@ public final class MultiTaskRunnable implements Runnable {
                 ConnectionHolder holder = (ConnectionHolder) payload;
                 holder.stateVerifier.verify();
                 synchronized (holder.requestLock) {
-                    LoadJob self = (LoadJob) target;
-                    synchronized (self) {
-                        CallbackList queue = self.callbacks;
-                        ArrayList entries = queue.entries;
+                    LoadJob job = (LoadJob) target;
+                    synchronized (job) {
+                        CallbackList callbacks = job.callbacks;
+                        ArrayList entries = callbacks.entries;
                         InlineExecutor executor = ExecutorUtil.directExecutor;
                         // The resource is delivered only if this holder is still registered with
                         // the direct executor. It is released in every case, so a holder removed
                         // in the meantime never gets it.
                         if (entries.contains(new CallbackEntry(holder, executor))) {
-                            self.getClass();
+                            job.getClass();
                             try {
-                                holder.deliver(self.resource, 5);
+                                holder.deliver(job.resource, 5);
                             } catch (Throwable t) {
                                 // A callback failure is wrapped so it leaves run() as a
                                 // CallbackException. The release below is skipped in that case.
                                 throw new CallbackException(t);
                             }
                         }
-                        self.release();
+                        job.release();
                     }
                 }
                 break;
@@ -302,10 +302,10 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 4:
             {
-                ThreadTask executor = (ThreadTask) target;
+                ThreadTask factory = (ThreadTask) target;
                 // With preventNetwork set, any network access on this thread ends the process,
                 // through penaltyDeath.
-                if (executor.preventNetwork) {
+                if (factory.preventNetwork) {
                     StrictMode.ThreadPolicy threadPolicy =
                             new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build();
                     StrictMode.setThreadPolicy(threadPolicy);
@@ -316,7 +316,7 @@ public final class MultiTaskRunnable implements Runnable {
                 try {
                     ((Runnable) payload).run();
                 } catch (Throwable t) {
-                    executor.uncaughtHandler.getClass();
+                    factory.uncaughtHandler.getClass();
                     if (Log.isLoggable("GlideExecutor", 6)) {
                         Log.e("GlideExecutor", "Request threw uncaught throwable", t);
                     }
@@ -330,8 +330,8 @@ public final class MultiTaskRunnable implements Runnable {
                 AnalyticsHandler handler = context.scheduler;
                 AnalyticsContext.requireInitialized(handler);
                 handler.assertOnWorkerThread();
-                Bundle localInstallReferrerBundle = new Bundle();
-                localInstallReferrerBundle.putString("package_name", referrerClient.packageName);
+                Bundle requestBundle = new Bundle();
+                requestBundle.putString("package_name", referrerClient.packageName);
                 com.google.android.gms.internal.measurement.c0_2 installReferrerService =
                         (com.google.android.gms.internal.measurement.c0_2) payload;
 
@@ -339,11 +339,11 @@ public final class MultiTaskRunnable implements Runnable {
                     com.google.android.gms.internal.measurement.x_2 binder =
                             (com.google.android.gms.internal.measurement.a0_2) installReferrerService;
                     Parcel request = binder.L();
-                    com.google.android.gms.internal.measurement.z_2.b(request, localInstallReferrerBundle);
-                    Parcel parcel = binder.K(request, 1);
-                    Bundle returnedBundle = com.google.android.gms.internal.measurement.z_2.a(parcel,
+                    com.google.android.gms.internal.measurement.z_2.b(request, requestBundle);
+                    Parcel reply = binder.K(request, 1);
+                    Bundle returnedBundle = com.google.android.gms.internal.measurement.z_2.a(reply,
                             Bundle.CREATOR);
-                    parcel.recycle();
+                    reply.recycle();
                     if (returnedBundle == null) {
                         AnalyticsLogger logger = context.logger;
                         AnalyticsContext.requireInitialized(logger);
@@ -363,7 +363,7 @@ public final class MultiTaskRunnable implements Runnable {
             case 6:
             {
                 AnalyticsContext context = (AnalyticsContext) target;
-                InitConfig data = (InitConfig) payload;
+                InitConfig config = (InitConfig) payload;
                 AnalyticsHandler analyticsHandler = context.scheduler;
                 AnalyticsLogger analyticsLogger = context.logger;
                 PreferenceStore preferenceStore = context.preferences;
@@ -378,10 +378,10 @@ public final class MultiTaskRunnable implements Runnable {
                 context.sessionManager = sessionManager;
 
                 com.google.android.gms.internal.measurement.v0_2 initParams =
-                        (com.google.android.gms.internal.measurement.v0_2) data.parameters;
+                        (com.google.android.gms.internal.measurement.v0_2) config.parameters;
                 // With no init parameters the dynamite version is recorded as 0.
                 long dynamiteVersion = initParams == null ? 0L : initParams.a;
-                long bundledVersion = data.bundledVersion;
+                long bundledVersion = config.bundledVersion;
                 AppMetadata metadata = new AppMetadata(context, bundledVersion, dynamiteVersion);
                 metadata.initialize();
                 context.appMetadata = metadata;
@@ -1038,11 +1038,11 @@ public final class MultiTaskRunnable implements Runnable {
                     sessionId = null;
                 } else {
                     AnalyticsContext.requireReady(preferenceStore);
-                    FirstOpenTracker sessionTrackerValue = preferenceStore.sessionId;
+                    FirstOpenTracker storedSessionId = preferenceStore.sessionId;
                     trackerHost.clock.getClass();
                     if (!preferenceStore.isSessionExpired(System.currentTimeMillis())
-                            && sessionTrackerValue.get() != 0L) {
-                        sessionId = sessionTrackerValue.get();
+                            && storedSessionId.get() != 0L) {
+                        sessionId = storedSessionId.get();
                     } else {
                         sessionId = null;
                     }
@@ -1120,12 +1120,12 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 18:
             {
-                TypefaceRequest proxy = (TypefaceRequest) payload;
+                TypefaceRequest request = (TypefaceRequest) payload;
                 Typeface typeface = (Typeface) target;
-                FontCallback ref = (FontCallback) proxy.callback;
+                FontCallback callback = (FontCallback) request.callback;
                 // The callback may be null, and then the loaded typeface is dropped.
-                if (ref != null) {
-                    ref.onTypefaceLoaded(typeface);
+                if (callback != null) {
+                    callback.onTypefaceLoaded(typeface);
                 }
                 break;
             }
@@ -1151,21 +1151,21 @@ public final class MultiTaskRunnable implements Runnable {
         // Only kinds 0 and 20 print their target. Every other kind uses the default Object format.
         if (kind == 0) {
             ToStringBuilder toStringBuilder = new ToStringBuilder(MultiTaskRunnable.class.getSimpleName());
-            ZoomCallback localRunnable = (ZoomCallback) target;
+            ZoomCallback callback = (ZoomCallback) target;
 
-            ValueNode objLink = new ValueNode(21);
-            ((ValueNode) toStringBuilder.tail).next = objLink;
-            toStringBuilder.tail = objLink;
-            objLink.value = localRunnable;
+            ValueNode node = new ValueNode(21);
+            ((ValueNode) toStringBuilder.tail).next = node;
+            toStringBuilder.tail = node;
+            node.value = callback;
 
             return toStringBuilder.toString();
         } else if (kind == 20) {
             ObjectPrinter printer = HelperBuilder.create(this);
-            SettableFuture delegate = (SettableFuture) target;
+            SettableFuture future = (SettableFuture) target;
             PrinterNode node = new PrinterNode(21);
             ((PrinterNode) printer.tail).next = node;
             printer.tail = node;
-            node.value = delegate;
+            node.value = future;
             return printer.toString();
         } else {
             return super.toString();
@@ -1181,10 +1181,10 @@ public final class MultiTaskRunnable implements Runnable {
         // once per load.
         if (pageState.status == PageLoadStatus.LOADED) {
             pageState.status = PageLoadStatus.SHOWN;
-            PigeonRegistrar cb = pageState.callbacks;
+            PigeonRegistrar callbacks = pageState.callbacks;
             int pages = pageState.document.pageCount;
 
-            RenderListener listener = (RenderListener) cb.secondary;
+            RenderListener listener = (RenderListener) callbacks.secondary;
             if (listener != null) {
                 HashMap arguments = new HashMap<>();
                 arguments.put("pages", pages);
@@ -1325,22 +1325,22 @@ public final class MultiTaskRunnable implements Runnable {
         // Stored only when the proposed source takes precedence over the stored one. A
         // lower-precedence proposal is logged and nothing is uploaded.
         if (ConsentState.hasPrecedence(proposedSource, current.source)) {
-            SharedPreferences.Editor ed = prefs.getPrefs().edit();
-            ed.putString("dma_consent_settings", proposed.serialized);
-            ed.apply();
+            SharedPreferences.Editor editor = prefs.getPrefs().edit();
+            editor.putString("dma_consent_settings", proposed.serialized);
+            editor.apply();
             AnalyticsContext.requireInitialized(logger);
             logger.verbose.logValue(proposed, "Setting DMA consent(FE)");
 
-            AnalyticsContext ctx2 = delegate.host;
+            AnalyticsContext host = delegate.host;
             // Without consent-upload support, consent is sent only if the service is available.
             // Otherwise nothing is queued.
-            if (ctx2.getUploadService().supportsConsentUpload()) {
-                UploadService service = ctx2.getUploadService();
+            if (host.getUploadService().supportsConsentUpload()) {
+                UploadService service = host.getUploadService();
                 service.assertOnWorkerThread();
                 service.assertInitialized();
                 service.runOrQueue(new UploadTask(service, 1));
             } else {
-                UploadService service = ctx2.getUploadService();
+                UploadService service = host.getUploadService();
                 service.assertOnWorkerThread();
                 service.assertInitialized();
                 if (service.isServiceAvailable()) {
@@ -1367,9 +1367,9 @@ public final class MultiTaskRunnable implements Runnable {
                 AnalyticsLogger logger = ctx.logger;
                 AnalyticsContext.requireInitialized(logger);
                 logger.verbose.log("Connected to service");
-                ServiceConnectionState serviceInfo = (ServiceConnectionState) payload;
+                ServiceConnectionState binder = (ServiceConnectionState) payload;
                 service.assertOnWorkerThread();
-                service.serviceBinder = serviceInfo;
+                service.serviceBinder = binder;
                 service.scheduleIdleDisconnect();
                 service.flushPending();
             }
@@ -1457,12 +1457,12 @@ public final class MultiTaskRunnable implements Runnable {
     }
 
     private void drainReferenceQueue() {
-        ReferenceQueue cursor = (ReferenceQueue) payload;
+        ReferenceQueue queue = (ReferenceQueue) payload;
         // Runs until the tracked set is empty. remove() blocks, so the thread waits while any
         // tracked reference is still reachable.
         while (!((Set) target).isEmpty()) {
             try {
-                WeakCleanupRef ref = (WeakCleanupRef) cursor.remove();
+                WeakCleanupRef ref = (WeakCleanupRef) queue.remove();
                 // A reference is handled only if it was still registered, so each one is cleared
                 // once even if it is queued again.
                 if (!ref.registry.remove(ref)) {
@@ -1477,31 +1477,31 @@ public final class MultiTaskRunnable implements Runnable {
     }
 
     private void onTaskDone() {
-        CountdownTask updateTask = (CountdownTask) payload;
+        CountdownTask countdown = (CountdownTask) payload;
         TaskCompletionSource<Void> taskCompletionSource = (TaskCompletionSource<Void>) target;
-        int remaining = ((AtomicInteger) updateTask.pendingCount).decrementAndGet();
+        int remaining = ((AtomicInteger) countdown.pendingCount).decrementAndGet();
         // The count must never drop below zero. Only the call that reaches zero closes the
         // detector and logs the close event.
         Preconditions.checkState(remaining >= 0);
         if (remaining == 0) {
-            BarcodeScanner scanner = (BarcodeScanner) updateTask;
+            BarcodeScanner scanner = (BarcodeScanner) countdown;
             synchronized (scanner) {
                 scanner.detector.zzb();
                 BarcodeScanner.closedOnce = true;
                 ScanOptions scanOptions = new ScanOptions();
                 ModelType type = scanner.useThickModel ? ModelType.TYPE_THICK : ModelType.TYPE_THIN;
-                ScanInput initialInput = scanner.eventLogger;
+                ScanInput eventLogger = scanner.eventLogger;
                 scanOptions.modelType = type;
                 PigeonRegistrar helper = new PigeonRegistrar(14);
                 helper.primary = OptionsMapper.map(scanner.options);
                 scanOptions.resultHolder = new ScanResultHolder(helper);
                 ScanCallback callback = new ScanCallback(scanOptions, 0);
                 ScanEvent event = ScanEvent.ON_DEVICE_BARCODE_CLOSE;
-                String traceId = initialInput.getTraceId();
+                String traceId = eventLogger.getTraceId();
                 BackgroundExecutor.INSTANCE.execute(
-                        new ScanExecutorTask(initialInput, callback, event, traceId, 11));
+                        new ScanExecutorTask(eventLogger, callback, event, traceId, 11));
             }
-            ((AtomicBoolean) updateTask.active).set(false);
+            ((AtomicBoolean) countdown.active).set(false);
         }
         // Both caches are cleared and the task completed on every call, not only on the last one.
         CacheRegistry.entries.clear();
