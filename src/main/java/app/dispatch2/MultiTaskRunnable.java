@@ -1095,7 +1095,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 13:
             {
-                scheduleUpload();
+                onConnectionLost();
                 break;
             }
             case 14:
@@ -1386,7 +1386,7 @@ public final class MultiTaskRunnable implements Runnable {
         utils.sendBoolean((com.google.android.gms.internal.measurement.n0_2) payload, preview);
     }
 
-    private void scheduleUpload() {
+    private void onConnectionLost() {
         UploadService service = ((ServiceConnection) target).service;
         // Cleared first, so pending work is not sent to the lost binder on either path.
         service.serviceBinder = null;
