@@ -317,7 +317,7 @@ public final class MultiTaskRunnable implements Runnable {
                     ((Runnable) payload).run();
                 } catch (Throwable t) {
                     factory.uncaughtHandler.getClass();
-                    if (Log.isLoggable("GlideExecutor", 6)) {
+                    if (Log.isLoggable("GlideExecutor", Log.ERROR)) {
                         Log.e("GlideExecutor", "Request threw uncaught throwable", t);
                     }
                 }
@@ -423,7 +423,7 @@ public final class MultiTaskRunnable implements Runnable {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 preferenceStore.prefs = preferenceStore.host.appContext
-                        .getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
+                        .getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
                 // The flag is read before it is written, so hasBeenOpened is false only on the
                 // very first run for this preferences file.
                 preferenceStore.hasBeenOpened = preferenceStore.prefs.getBoolean("has_been_opened", false);
