@@ -234,9 +234,8 @@ public final class MultiTaskRunnable implements Runnable {
                     // dropped, but inProgress is still cleared below.
                     if (ratio >= 1.0F) {
                         ZoomController controller = callback.controller;
-                        float zoomRatio = ratio;
                         synchronized (controller.lock) {
-                            controller.zoomRatio = zoomRatio;
+                            controller.zoomRatio = ratio;
                             controller.refresh(false);
                         }
                         callback.controller.dispatchZoom(callback.camera, callback.request, ratio, callback.listener);
@@ -933,8 +932,7 @@ public final class MultiTaskRunnable implements Runnable {
                     }
 
                     AnalyticsContext.requireActive(delegate);
-                    String cachedId = appInstanceId.getString();
-                    delegate.cachedInstanceId.set(cachedId);
+                    delegate.cachedInstanceId.set(appInstanceId.getString());
 
                     // If the remote config class cannot be loaded, any stored feature rollouts are
                     // cleared with a warning.
