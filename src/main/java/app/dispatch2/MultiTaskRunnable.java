@@ -955,8 +955,7 @@ public final class MultiTaskRunnable implements Runnable {
                         // manifest already set it. It is stored as the opposite of collection
                         // enabled.
                         boolean noDeferredSetting = sharedPreferences == null
-                                ? true
-                                : !sharedPreferences.contains("deferred_analytics_collection");
+                                || !sharedPreferences.contains("deferred_analytics_collection");
                         if (noDeferredSetting && !appIdentity.isDeferredCollectionSet()) {
                             preferenceStore.setDeferredCollection(!collectionEnabled);
                         }
