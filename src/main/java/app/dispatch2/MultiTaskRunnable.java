@@ -1,6 +1,5 @@
 package app.dispatch2;
 
-import android.app.Service;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
@@ -151,7 +150,7 @@ public final class MultiTaskRunnable implements Runnable {
     public final Object target;
     public Object payload;
 
-    public MultiTaskRunnable(Object target, Object payload, int kind, boolean actuallyUseless) {
+    public MultiTaskRunnable(Object target, Object payload, int kind, boolean unused) {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
@@ -195,7 +194,7 @@ public final class MultiTaskRunnable implements Runnable {
                 if (throwable == null) {
                     Object result;
                     try {
-                        ResultFuture future = (TrustedResultFuture) payload;
+                        ResultFuture future = (ResultFuture) payload;
                         if (!future.isDone()) {
                             String message = MessageFormatter.format("Future was expected to be done: %s", future);
                             throw new IllegalStateException(message);
@@ -225,8 +224,8 @@ public final class MultiTaskRunnable implements Runnable {
                     } catch (ExecutionException e) {
                         ((ZoomCallback) target).onFailure(e.getCause());
                         break;
-                    } catch (Throwable t2) {
-                        ((ZoomCallback) target).onFailure(t2);
+                    } catch (Throwable t) {
+                        ((ZoomCallback) target).onFailure(t);
                         break;
                     }
                     ZoomCallback callback = (ZoomCallback) target;
@@ -235,9 +234,8 @@ public final class MultiTaskRunnable implements Runnable {
                     // dropped, but inProgress is still cleared below.
                     if (ratio >= 1.0F) {
                         ZoomController controller = callback.controller;
-                        float zoomRatio = ratio;
                         synchronized (controller.lock) {
-                            controller.zoomRatio = zoomRatio;
+                            controller.zoomRatio = ratio;
                             controller.refresh(false);
                         }
                         callback.controller.dispatchZoom(callback.camera, callback.request, ratio, callback.listener);
@@ -256,7 +254,7 @@ public final class MultiTaskRunnable implements Runnable {
                 int key = ((IpcRequest) target).requestId;
 
                 synchronized (client) {
-                    IpcRequest request = (IpcRequest) client.pendingRequests.get(key);
+                    IpcRequest request = client.pendingRequests.get(key);
                     // The request is removed and failed only if it is still pending. A response
                     // that already arrived removed it, so a late timeout does nothing.
                     if (request != null) {
@@ -273,25 +271,25 @@ public final class MultiTaskRunnable implements Runnable {
                 ConnectionHolder holder = (ConnectionHolder) payload;
                 holder.stateVerifier.verify();
                 synchronized (holder.requestLock) {
-                    LoadJob self = (LoadJob) target;
-                    synchronized (self) {
-                        CallbackList queue = self.callbacks;
-                        ArrayList entries = queue.entries;
+                    LoadJob job = (LoadJob) target;
+                    synchronized (job) {
+                        CallbackList callbacks = job.callbacks;
+                        ArrayList entries = callbacks.entries;
                         InlineExecutor executor = ExecutorUtil.directExecutor;
                         // The resource is delivered only if this holder is still registered with
                         // the direct executor. It is released in every case, so a holder removed
                         // in the meantime never gets it.
                         if (entries.contains(new CallbackEntry(holder, executor))) {
-                            self.getClass();
+                            job.getClass();
                             try {
-                                holder.deliver(self.resource, 5);
+                                holder.deliver(job.resource, 5);
                             } catch (Throwable t) {
                                 // A callback failure is wrapped so it leaves run() as a
                                 // CallbackException. The release below is skipped in that case.
                                 throw new CallbackException(t);
                             }
                         }
-                        self.release();
+                        job.release();
                     }
                 }
                 break;
@@ -303,10 +301,10 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 4:
             {
-                ThreadTask executor = (ThreadTask) target;
+                ThreadTask factory = (ThreadTask) target;
                 // With preventNetwork set, any network access on this thread ends the process,
                 // through penaltyDeath.
-                if (executor.preventNetwork) {
+                if (factory.preventNetwork) {
                     StrictMode.ThreadPolicy threadPolicy =
                             new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build();
                     StrictMode.setThreadPolicy(threadPolicy);
@@ -317,8 +315,8 @@ public final class MultiTaskRunnable implements Runnable {
                 try {
                     ((Runnable) payload).run();
                 } catch (Throwable t) {
-                    executor.uncaughtHandler.getClass();
-                    if (Log.isLoggable("GlideExecutor", 6)) {
+                    factory.uncaughtHandler.getClass();
+                    if (Log.isLoggable("GlideExecutor", Log.ERROR)) {
                         Log.e("GlideExecutor", "Request threw uncaught throwable", t);
                     }
                 }
@@ -331,8 +329,8 @@ public final class MultiTaskRunnable implements Runnable {
                 AnalyticsHandler handler = context.scheduler;
                 AnalyticsContext.requireInitialized(handler);
                 handler.assertOnWorkerThread();
-                Bundle localInstallReferrerBundle = new Bundle();
-                localInstallReferrerBundle.putString("package_name", referrerClient.packageName);
+                Bundle requestBundle = new Bundle();
+                requestBundle.putString("package_name", referrerClient.packageName);
                 com.google.android.gms.internal.measurement.c0_2 installReferrerService =
                         (com.google.android.gms.internal.measurement.c0_2) payload;
 
@@ -340,11 +338,11 @@ public final class MultiTaskRunnable implements Runnable {
                     com.google.android.gms.internal.measurement.x_2 binder =
                             (com.google.android.gms.internal.measurement.a0_2) installReferrerService;
                     Parcel request = binder.L();
-                    com.google.android.gms.internal.measurement.z_2.b(request, localInstallReferrerBundle);
-                    Parcel parcel = binder.K(request, 1);
-                    Bundle returnedBundle = (Bundle) com.google.android.gms.internal.measurement.z_2.a(parcel,
+                    com.google.android.gms.internal.measurement.z_2.b(request, requestBundle);
+                    Parcel reply = binder.K(request, 1);
+                    Bundle returnedBundle = com.google.android.gms.internal.measurement.z_2.a(reply,
                             Bundle.CREATOR);
-                    parcel.recycle();
+                    reply.recycle();
                     if (returnedBundle == null) {
                         AnalyticsLogger logger = context.logger;
                         AnalyticsContext.requireInitialized(logger);
@@ -364,7 +362,7 @@ public final class MultiTaskRunnable implements Runnable {
             case 6:
             {
                 AnalyticsContext context = (AnalyticsContext) target;
-                InitConfig data = (InitConfig) payload;
+                InitConfig config = (InitConfig) payload;
                 AnalyticsHandler analyticsHandler = context.scheduler;
                 AnalyticsLogger analyticsLogger = context.logger;
                 PreferenceStore preferenceStore = context.preferences;
@@ -372,17 +370,17 @@ public final class MultiTaskRunnable implements Runnable {
                 AnalyticsContext.requireInitialized(analyticsHandler);
                 analyticsHandler.assertOnWorkerThread();
                 AppIdentity appIdentity = context.identity;
-                ((AnalyticsContext) appIdentity.host).getClass();
+                appIdentity.host.getClass();
 
                 SessionManager sessionManager = new SessionManager(context);
                 sessionManager.setUp();
                 context.sessionManager = sessionManager;
 
                 com.google.android.gms.internal.measurement.v0_2 initParams =
-                        (com.google.android.gms.internal.measurement.v0_2) data.parameters;
+                        (com.google.android.gms.internal.measurement.v0_2) config.parameters;
                 // With no init parameters the dynamite version is recorded as 0.
                 long dynamiteVersion = initParams == null ? 0L : initParams.a;
-                long bundledVersion = data.bundledVersion;
+                long bundledVersion = config.bundledVersion;
                 AppMetadata metadata = new AppMetadata(context, bundledVersion, dynamiteVersion);
                 metadata.initialize();
                 context.appMetadata = metadata;
@@ -399,7 +397,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // once here. Each throws if it is already initialized, and each adds one to
                 // initializedCount, which is later checked against componentCount.
                 boolean utilsInitialized = analyticsUtils.initialized;
-                AnalyticsContext utilsHost = (AnalyticsContext) analyticsUtils.host;
+                AnalyticsContext utilsHost = analyticsUtils.host;
                 if (utilsInitialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
@@ -411,7 +409,7 @@ public final class MultiTaskRunnable implements Runnable {
                 if (randomLong == 0L) {
                     randomLong = random.nextLong();
                     if (randomLong == 0L) {
-                        AnalyticsLogger logger = ((AnalyticsContext) analyticsUtils.host).logger;
+                        AnalyticsLogger logger = analyticsUtils.host.logger;
                         AnalyticsContext.requireInitialized(logger);
                         logger.warning.log("Utils falling back to Random for random id");
                     }
@@ -423,8 +421,8 @@ public final class MultiTaskRunnable implements Runnable {
                 if (preferenceStore.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
-                preferenceStore.prefs = ((AnalyticsContext) preferenceStore.host).appContext
-                        .getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
+                preferenceStore.prefs = preferenceStore.host.appContext
+                        .getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
                 // The flag is read before it is written, so hasBeenOpened is false only on the
                 // very first run for this preferences file.
                 preferenceStore.hasBeenOpened = preferenceStore.prefs.getBoolean("has_been_opened", false);
@@ -447,7 +445,7 @@ public final class MultiTaskRunnable implements Runnable {
                 healthMonitor.d = "health_monitor:value";
                 healthMonitor.a = monitorWindow;
                 preferenceStore.healthMonitor = healthMonitor;
-                ((AnalyticsContext) preferenceStore.host).initializedCount.incrementAndGet();
+                preferenceStore.host.initializedCount.incrementAndGet();
                 preferenceStore.initialized = true;
 
                 AppMetadata appMetadata = context.appMetadata;
@@ -455,7 +453,7 @@ public final class MultiTaskRunnable implements Runnable {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 String emptyAppId = "";
-                AnalyticsContext metadataHost = (AnalyticsContext) appMetadata.host;
+                AnalyticsContext metadataHost = appMetadata.host;
                 AnalyticsLogger versionLogger = metadataHost.logger;
                 AnalyticsLogger metadataLogger = metadataHost.logger;
                 AnalyticsContext.requireInitialized(versionLogger);
@@ -574,7 +572,7 @@ public final class MultiTaskRunnable implements Runnable {
                 List safelistedEvents = null;
                 appMetadata.safelistedEvents = null;
                 AppIdentity metadataIdentity = metadataHost.identity;
-                AnalyticsContext identityHost = (AnalyticsContext) metadataIdentity.host;
+                AnalyticsContext identityHost = metadataIdentity.host;
                 Preconditions.checkNotEmpty("analytics.safelisted_events");
                 BaseBundle metadataBundle = metadataIdentity.getMetadata();
                 Integer resourceId = null;
@@ -632,7 +630,7 @@ public final class MultiTaskRunnable implements Runnable {
                     appMetadata.instantApp = 0;
                 }
 
-                ((AnalyticsContext) appMetadata.host).initializedCount.incrementAndGet();
+                appMetadata.host.initializedCount.incrementAndGet();
                 appMetadata.initialized = true;
 
                 JobSchedulerManager schedulerManager = new JobSchedulerManager(context);
@@ -641,9 +639,9 @@ public final class MultiTaskRunnable implements Runnable {
                 if (schedulerManager.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
-                schedulerManager.jobScheduler = (JobScheduler) ((AnalyticsContext) schedulerManager.host).appContext
+                schedulerManager.jobScheduler = (JobScheduler) schedulerManager.host.appContext
                         .getSystemService("jobscheduler");
-                ((AnalyticsContext) schedulerManager.host).initializedCount.incrementAndGet();
+                schedulerManager.host.initializedCount.incrementAndGet();
                 schedulerManager.initialized = true;
 
                 AnalyticsContext.requireInitialized(analyticsLogger);
@@ -757,7 +755,7 @@ public final class MultiTaskRunnable implements Runnable {
                 }
 
                 AnalyticsContext.requireActive(delegate);
-                AnalyticsContext delegateHost = (AnalyticsContext) delegate.host;
+                AnalyticsContext delegateHost = delegate.host;
                 delegate.setConsent(manifestConsent);
                 preferenceStore.assertOnWorkerThread();
                 // Source of the stored DMA settings. It decides below whether manifest or
@@ -786,7 +784,7 @@ public final class MultiTaskRunnable implements Runnable {
                         && (dmaSource == 0 || dmaSource == 30)) {
                     AnalyticsContext.requireActive(delegate);
                     delegate.applyDmaConsent(
-                            new ConsentSettings((Boolean) null, -10, (Boolean) null, (String) null), true);
+                            new ConsentSettings((Boolean) null, -10, null, null), true);
                 } else if (TextUtils.isEmpty(context.getAppMetadata().getGmpAppId()) && initParams != null) {
                     Bundle paramsBundle = initParams.d;
                     if (paramsBundle != null && ConsentState.hasPrecedence(30, dmaSource)) {
@@ -934,8 +932,7 @@ public final class MultiTaskRunnable implements Runnable {
                     }
 
                     AnalyticsContext.requireActive(delegate);
-                    String cachedId = appInstanceId.getString();
-                    delegate.cachedInstanceId.set(cachedId);
+                    delegate.cachedInstanceId.set(appInstanceId.getString());
 
                     // If the remote config class cannot be loaded, any stored feature rollouts are
                     // cleared with a warning.
@@ -958,8 +955,7 @@ public final class MultiTaskRunnable implements Runnable {
                         // manifest already set it. It is stored as the opposite of collection
                         // enabled.
                         boolean noDeferredSetting = sharedPreferences == null
-                                ? true
-                                : !sharedPreferences.contains("deferred_analytics_collection");
+                                || !sharedPreferences.contains("deferred_analytics_collection");
                         if (noDeferredSetting && !appIdentity.isDeferredCollectionSet()) {
                             preferenceStore.setDeferredCollection(!collectionEnabled);
                         }
@@ -1022,11 +1018,11 @@ public final class MultiTaskRunnable implements Runnable {
                 com.google.android.gms.internal.measurement.n0_2 sessionCallback =
                         (com.google.android.gms.internal.measurement.n0_2) payload;
                 AnalyticsDelegate delegate = (AnalyticsDelegate) target;
-                AnalyticsContext delegateHost = (AnalyticsContext) delegate.host;
-                AnalyticsContext resultHost = (AnalyticsContext) delegate.host;
+                AnalyticsContext delegateHost = delegate.host;
+                AnalyticsContext resultHost = delegate.host;
                 SessionTracker sessionTracker = delegateHost.sessionTracker;
                 AnalyticsContext.requireActive(sessionTracker);
-                AnalyticsContext trackerHost = (AnalyticsContext) sessionTracker.host;
+                AnalyticsContext trackerHost = sessionTracker.host;
                 PreferenceStore preferenceStore = trackerHost.preferences;
                 AnalyticsContext.requireReady(preferenceStore);
                 Long sessionId;
@@ -1039,11 +1035,11 @@ public final class MultiTaskRunnable implements Runnable {
                     sessionId = null;
                 } else {
                     AnalyticsContext.requireReady(preferenceStore);
-                    FirstOpenTracker sessionTrackerValue = preferenceStore.sessionId;
+                    FirstOpenTracker storedSessionId = preferenceStore.sessionId;
                     trackerHost.clock.getClass();
                     if (!preferenceStore.isSessionExpired(System.currentTimeMillis())
-                            && sessionTrackerValue.get() != 0L) {
-                        sessionId = sessionTrackerValue.get();
+                            && storedSessionId.get() != 0L) {
+                        sessionId = storedSessionId.get();
                     } else {
                         sessionId = null;
                     }
@@ -1071,7 +1067,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 10:
             {
-                AnalyticsContext host = (AnalyticsContext) ((AnalyticsDelegate) payload).host;
+                AnalyticsContext host = ((AnalyticsDelegate) payload).host;
                 AppMetadata metadata = host.getAppMetadata();
                 String newId = (String) target;
                 String previousId = metadata.currentId;
@@ -1096,7 +1092,7 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 13:
             {
-                scheduleUpload();
+                onConnectionLost();
                 break;
             }
             case 14:
@@ -1121,12 +1117,12 @@ public final class MultiTaskRunnable implements Runnable {
             }
             case 18:
             {
-                TypefaceRequest proxy = (TypefaceRequest) payload;
+                TypefaceRequest request = (TypefaceRequest) payload;
                 Typeface typeface = (Typeface) target;
-                FontCallback ref = (FontCallback) proxy.callback;
+                FontCallback callback = (FontCallback) request.callback;
                 // The callback may be null, and then the loaded typeface is dropped.
-                if (ref != null) {
-                    ref.onTypefaceLoaded(typeface);
+                if (callback != null) {
+                    callback.onTypefaceLoaded(typeface);
                 }
                 break;
             }
@@ -1152,21 +1148,21 @@ public final class MultiTaskRunnable implements Runnable {
         // Only kinds 0 and 20 print their target. Every other kind uses the default Object format.
         if (kind == 0) {
             ToStringBuilder toStringBuilder = new ToStringBuilder(MultiTaskRunnable.class.getSimpleName());
-            ZoomCallback localRunnable = (ZoomCallback) target;
+            ZoomCallback callback = (ZoomCallback) target;
 
-            ValueNode objLink = new ValueNode(21);
-            ((ValueNode) toStringBuilder.tail).next = objLink;
-            toStringBuilder.tail = objLink;
-            objLink.value = localRunnable;
+            ValueNode node = new ValueNode(21);
+            ((ValueNode) toStringBuilder.tail).next = node;
+            toStringBuilder.tail = node;
+            node.value = callback;
 
             return toStringBuilder.toString();
         } else if (kind == 20) {
             ObjectPrinter printer = HelperBuilder.create(this);
-            SettableFuture delegate = (SettableFuture) target;
+            SettableFuture future = (SettableFuture) target;
             PrinterNode node = new PrinterNode(21);
             ((PrinterNode) printer.tail).next = node;
             printer.tail = node;
-            node.value = delegate;
+            node.value = future;
             return printer.toString();
         } else {
             return super.toString();
@@ -1182,10 +1178,10 @@ public final class MultiTaskRunnable implements Runnable {
         // once per load.
         if (pageState.status == PageLoadStatus.LOADED) {
             pageState.status = PageLoadStatus.SHOWN;
-            PigeonRegistrar cb = pageState.callbacks;
+            PigeonRegistrar callbacks = pageState.callbacks;
             int pages = pageState.document.pageCount;
 
-            RenderListener listener = (RenderListener) cb.secondary;
+            RenderListener listener = (RenderListener) callbacks.secondary;
             if (listener != null) {
                 HashMap arguments = new HashMap<>();
                 arguments.put("pages", pages);
@@ -1247,7 +1243,7 @@ public final class MultiTaskRunnable implements Runnable {
         Preconditions.checkNotEmpty(origin);
         Preconditions.checkNotNull(bundle.get("value"));
 
-        AnalyticsContext ctx = (AnalyticsContext) delegate.host;
+        AnalyticsContext ctx = delegate.host;
 
         // When measurement is disabled the property is dropped with only a verbose log.
         if (!ctx.isEnabled()) {
@@ -1310,7 +1306,7 @@ public final class MultiTaskRunnable implements Runnable {
 
     private void applyDmaConsent() {
         AnalyticsDelegate delegate = (AnalyticsDelegate) target;
-        AnalyticsContext ctx = (AnalyticsContext) delegate.host;
+        AnalyticsContext ctx = delegate.host;
         PreferenceStore prefs = ctx.preferences;
         AnalyticsLogger logger = ctx.logger;
 
@@ -1326,22 +1322,22 @@ public final class MultiTaskRunnable implements Runnable {
         // Stored only when the proposed source takes precedence over the stored one. A
         // lower-precedence proposal is logged and nothing is uploaded.
         if (ConsentState.hasPrecedence(proposedSource, current.source)) {
-            SharedPreferences.Editor ed = prefs.getPrefs().edit();
-            ed.putString("dma_consent_settings", proposed.serialized);
-            ed.apply();
+            SharedPreferences.Editor editor = prefs.getPrefs().edit();
+            editor.putString("dma_consent_settings", proposed.serialized);
+            editor.apply();
             AnalyticsContext.requireInitialized(logger);
             logger.verbose.logValue(proposed, "Setting DMA consent(FE)");
 
-            AnalyticsContext ctx2 = (AnalyticsContext) delegate.host;
+            AnalyticsContext host = delegate.host;
             // Without consent-upload support, consent is sent only if the service is available.
             // Otherwise nothing is queued.
-            if (ctx2.getUploadService().supportsConsentUpload()) {
-                UploadService service = ctx2.getUploadService();
+            if (host.getUploadService().supportsConsentUpload()) {
+                UploadService service = host.getUploadService();
                 service.assertOnWorkerThread();
                 service.assertInitialized();
                 service.runOrQueue(new UploadTask(service, 1));
             } else {
-                UploadService service = ctx2.getUploadService();
+                UploadService service = host.getUploadService();
                 service.assertOnWorkerThread();
                 service.assertInitialized();
                 if (service.isServiceAvailable()) {
@@ -1364,13 +1360,13 @@ public final class MultiTaskRunnable implements Runnable {
             // An existing binder is kept. The new one is adopted only when not yet connected, and
             // then the idle disconnect is armed and pending work is flushed.
             if (!service.isConnected()) {
-                AnalyticsContext ctx = (AnalyticsContext) service.host;
+                AnalyticsContext ctx = service.host;
                 AnalyticsLogger logger = ctx.logger;
                 AnalyticsContext.requireInitialized(logger);
                 logger.verbose.log("Connected to service");
-                ServiceConnectionState serviceInfo = (ServiceConnectionState) payload;
+                ServiceConnectionState binder = (ServiceConnectionState) payload;
                 service.assertOnWorkerThread();
-                service.serviceBinder = serviceInfo;
+                service.serviceBinder = binder;
                 service.scheduleIdleDisconnect();
                 service.flushPending();
             }
@@ -1387,7 +1383,7 @@ public final class MultiTaskRunnable implements Runnable {
         utils.sendBoolean((com.google.android.gms.internal.measurement.n0_2) payload, preview);
     }
 
-    private void scheduleUpload() {
+    private void onConnectionLost() {
         UploadService service = ((ServiceConnection) target).service;
         // Cleared first, so pending work is not sent to the lost binder on either path.
         service.serviceBinder = null;
@@ -1415,7 +1411,7 @@ public final class MultiTaskRunnable implements Runnable {
         JobServiceHolder holder = (JobServiceHolder) payload;
         JobParameters params = (JobParameters) target;
         Log.v("FA", "[sgtm] AppMeasurementJobService processed last Scion upload request.");
-        ((UploadJobService) (Service) holder.service).onJobFinished(params);
+        ((UploadJobService) holder.service).onJobFinished(params);
     }
 
     private void drainTaskQueue() {
@@ -1458,12 +1454,12 @@ public final class MultiTaskRunnable implements Runnable {
     }
 
     private void drainReferenceQueue() {
-        ReferenceQueue cursor = (ReferenceQueue) payload;
+        ReferenceQueue queue = (ReferenceQueue) payload;
         // Runs until the tracked set is empty. remove() blocks, so the thread waits while any
         // tracked reference is still reachable.
         while (!((Set) target).isEmpty()) {
             try {
-                WeakCleanupRef ref = (WeakCleanupRef) cursor.remove();
+                WeakCleanupRef ref = (WeakCleanupRef) queue.remove();
                 // A reference is handled only if it was still registered, so each one is cleared
                 // once even if it is queued again.
                 if (!ref.registry.remove(ref)) {
@@ -1478,31 +1474,31 @@ public final class MultiTaskRunnable implements Runnable {
     }
 
     private void onTaskDone() {
-        CountdownTask updateTask = (CountdownTask) payload;
+        CountdownTask countdown = (CountdownTask) payload;
         TaskCompletionSource<Void> taskCompletionSource = (TaskCompletionSource<Void>) target;
-        int remaining = ((AtomicInteger) updateTask.pendingCount).decrementAndGet();
+        int remaining = ((AtomicInteger) countdown.pendingCount).decrementAndGet();
         // The count must never drop below zero. Only the call that reaches zero closes the
         // detector and logs the close event.
         Preconditions.checkState(remaining >= 0);
         if (remaining == 0) {
-            BarcodeScanner scanner = (BarcodeScanner) updateTask;
+            BarcodeScanner scanner = (BarcodeScanner) countdown;
             synchronized (scanner) {
                 scanner.detector.zzb();
                 BarcodeScanner.closedOnce = true;
                 ScanOptions scanOptions = new ScanOptions();
                 ModelType type = scanner.useThickModel ? ModelType.TYPE_THICK : ModelType.TYPE_THIN;
-                ScanInput initialInput = scanner.eventLogger;
+                ScanInput eventLogger = scanner.eventLogger;
                 scanOptions.modelType = type;
                 PigeonRegistrar helper = new PigeonRegistrar(14);
                 helper.primary = OptionsMapper.map(scanner.options);
                 scanOptions.resultHolder = new ScanResultHolder(helper);
                 ScanCallback callback = new ScanCallback(scanOptions, 0);
                 ScanEvent event = ScanEvent.ON_DEVICE_BARCODE_CLOSE;
-                String traceId = initialInput.getTraceId();
+                String traceId = eventLogger.getTraceId();
                 BackgroundExecutor.INSTANCE.execute(
-                        new ScanExecutorTask(initialInput, callback, event, traceId, 11));
+                        new ScanExecutorTask(eventLogger, callback, event, traceId, 11));
             }
-            ((AtomicBoolean) updateTask.active).set(false);
+            ((AtomicBoolean) countdown.active).set(false);
         }
         // Both caches are cleared and the task completed on every call, not only on the last one.
         CacheRegistry.entries.clear();
@@ -1534,7 +1530,7 @@ public final class MultiTaskRunnable implements Runnable {
         // A failed internal future is read straight from its state, so its cause reaches fail()
         // without calling get().
         if (source instanceof InternalFuture) {
-            FutureState state = (FutureState) (InternalFuture) source;
+            FutureState state = (FutureState) source;
             Throwable failure = null;
             Object internal;
             if (state instanceof CompletedFuture && (internal = state.value) instanceof FailedState) {
