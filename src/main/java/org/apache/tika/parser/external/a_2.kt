@@ -160,68 +160,68 @@ class a_2(
         // types throws ClassCastException.
         when (a) {
             0 -> {
-                val p = b as Process
-                val inp = c as InputStream
-                ExternalParser.b(p, inp)
+                val process = b as Process
+                val stream = c as InputStream
+                ExternalParser.b(process, stream)
             }
 
             1 -> {
-                val p = b as AsyncProcessor
+                val processor = b as AsyncProcessor
                 val counter = c as TotalCounter
-                AsyncProcessor.a(p, counter)
+                AsyncProcessor.a(processor, counter)
             }
 
             2 -> {
-                val p = b as SurfaceProcessor
-                val request = c as SurfaceOutput
-                val surface = request.getSurface(p.glExecutor, SurfaceEventCallback(1, p, request))
-                p.renderer.registerOutputSurface(surface)
-                p.outputSurfaces[request] = surface
+                val processor = b as SurfaceProcessor
+                val surfaceOutput = c as SurfaceOutput
+                val surface = surfaceOutput.getSurface(processor.glExecutor, SurfaceEventCallback(1, processor, surfaceOutput))
+                processor.renderer.registerOutputSurface(surface)
+                processor.outputSurfaces[surfaceOutput] = surface
             }
 
             3 -> {
-                val p = b as SurfaceProcessor
+                val processor = b as SurfaceProcessor
                 val request = c as CameraSurfaceRequest
                 // The input count is raised before the surface is created, so it also counts
                 // requests whose setup later throws.
-                p.inputSurfaceCount++
-                val eVar = p.renderer
+                processor.inputSurfaceCount++
+                val renderer = processor.renderer
                 // The renderer must be initialized and this must run on its GL thread before a
                 // texture is bound to its external texture id.
-                GlChecks.checkInitialized(eVar.initialized, true)
-                GlChecks.checkGlThread(eVar.glThread)
-                val surfaceTexture = SurfaceTexture(eVar.externalTextureId)
+                GlChecks.checkInitialized(renderer.initialized, true)
+                GlChecks.checkGlThread(renderer.glThread)
+                val surfaceTexture = SurfaceTexture(renderer.externalTextureId)
                 surfaceTexture.setDefaultBufferSize(request.resolution.width, request.resolution.height)
                 val surface = Surface(surfaceTexture)
-                val executor = p.glExecutor
-                val handleSurfaceProduced = io.flutter.plugins.localauth.c_2(20, p, request)
+                val executor = processor.glExecutor
+                val transformationListener = io.flutter.plugins.localauth.c_2(20, processor, request)
                 // The listener and executor are installed and any transformation info already
                 // present is read under one lock. Info set before this point is therefore
                 // delivered once below, outside the lock.
-                val cachedErrorCallback: TransformationInfo?
+                val transformationInfo: TransformationInfo?
                 synchronized(request.lock) {
-                    request.transformationListener = handleSurfaceProduced
+                    request.transformationListener = transformationListener
                     request.transformationExecutor = executor
-                    cachedErrorCallback = request.transformationInfo
+                    transformationInfo = request.transformationInfo
                 }
-                if (cachedErrorCallback != null) {
-                    executor.execute(ListenerInvocation(handleSurfaceProduced, cachedErrorCallback, 0))
+                if (transformationInfo != null) {
+                    executor.execute(ListenerInvocation(transformationListener, transformationInfo, 0))
                 }
                 request.provideSurface(
                     surface,
-                    p.glExecutor,
-                    InputSurfaceResultHandler(p, request, surfaceTexture, surface)
+                    processor.glExecutor,
+                    InputSurfaceResultHandler(processor, request, surfaceTexture, surface)
                 )
                 // The frame listener is attached only after the surface is provided, and callbacks
                 // run on glHandler.
-                surfaceTexture.setOnFrameAvailableListener(p, p.glHandler)
+                surfaceTexture.setOnFrameAvailableListener(processor, processor.glHandler)
             }
 
             4 -> {
-                val p = b as SurfaceOutput
-                val step = c as AtomicReference<*>
-                val listener = step.get() as ValueConsumer
-                listener.accept(SurfaceOutputEvent(p))
+                val surfaceOutput = b as SurfaceOutput
+                val listenerRef = c as AtomicReference<*>
+                val listener = listenerRef.get() as ValueConsumer
+                listener.accept(SurfaceOutputEvent(surfaceOutput))
             }
 
             5 -> {
@@ -242,35 +242,35 @@ class a_2(
             }
 
             7 -> {
-                val p = b as DualSurfaceProcessor
+                val processor = b as DualSurfaceProcessor
                 val request = c as CameraSurfaceRequest
-                p.inputSurfaceCount++
-                val eVar = p.renderer
-                val isFront = request.primary
+                processor.inputSurfaceCount++
+                val renderer = processor.renderer
+                val isPrimary = request.primary
                 val size = request.resolution
-                GlChecks.checkInitialized(eVar.initialized, true)
-                GlChecks.checkGlThread(eVar.glThread)
-                val cameraTextureId = if (isFront) eVar.primaryTextureId else eVar.secondaryTextureId
-                val surfaceTexture = SurfaceTexture(cameraTextureId)
+                GlChecks.checkInitialized(renderer.initialized, true)
+                GlChecks.checkGlThread(renderer.glThread)
+                val textureId = if (isPrimary) renderer.primaryTextureId else renderer.secondaryTextureId
+                val surfaceTexture = SurfaceTexture(textureId)
                 surfaceTexture.setDefaultBufferSize(size.width, size.height)
                 val surface = Surface(surfaceTexture)
-                request.provideSurface(surface, p.glExecutor, DualInputSurfaceResultHandler(p, surfaceTexture, surface))
+                request.provideSurface(surface, processor.glExecutor, DualInputSurfaceResultHandler(processor, surfaceTexture, surface))
                 // Only the secondary texture gets a frame listener, so frame callbacks come from
                 // that texture alone.
-                if (isFront) {
-                    p.primaryTexture = surfaceTexture
+                if (isPrimary) {
+                    processor.primaryTexture = surfaceTexture
                 } else {
-                    p.secondaryTexture = surfaceTexture
-                    surfaceTexture.setOnFrameAvailableListener(p, p.glHandler)
+                    processor.secondaryTexture = surfaceTexture
+                    surfaceTexture.setOnFrameAvailableListener(processor, processor.glHandler)
                 }
             }
 
             8 -> {
-                val p = b as DualSurfaceProcessor
-                val request = c as SurfaceOutput
-                val surface = request.getSurface(p.glExecutor, SurfaceEventCallback(3, p, request))
-                p.renderer.registerOutputSurface(surface)
-                p.outputSurfaces[request] = surface
+                val processor = b as DualSurfaceProcessor
+                val surfaceOutput = c as SurfaceOutput
+                val surface = surfaceOutput.getSurface(processor.glExecutor, SurfaceEventCallback(3, processor, surfaceOutput))
+                processor.renderer.registerOutputSurface(surface)
+                processor.outputSurfaces[surfaceOutput] = surface
             }
 
             9 -> {
