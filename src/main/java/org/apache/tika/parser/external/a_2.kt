@@ -234,11 +234,11 @@ class a_2(
 
             6 -> {
                 val thisRef = b as PlaylistRefresher
-                val unqueuedWork = c as PlaylistReference
-                val workScheduler = thisRef.jobServiceHolder
-                val workSpecId = unqueuedWork.uri
-                val k = (workScheduler.owner as PlaylistTracker).bundleIndex
-                (k.bundles.get(workSpecId) as PlaylistBundle).refresh(true)
+                val playlist = c as PlaylistReference
+                val trackerReference = thisRef.jobServiceHolder
+                val playlistUri = playlist.uri
+                val bundleIndex = (trackerReference.owner as PlaylistTracker).bundleIndex
+                (bundleIndex.bundles.get(playlistUri) as PlaylistBundle).refresh(true)
             }
 
             7 -> {
@@ -363,15 +363,15 @@ class a_2(
                 sb.append(id)
                 sb.append(" INACTIVE")
                 thisRef.debugLog(sb.toString(), null)
-                val arguments = thisRef.useCaseAttachState
-                val activeConsumers = (arguments.attachedUseCases as LinkedHashMap<String, UseCaseAttachInfo>)
-                if (activeConsumers.containsKey(id)) {
-                    val consumer = activeConsumers[id]!!
-                    consumer.active = false
+                val attachState = thisRef.useCaseAttachState
+                val attachedUseCases = (attachState.attachedUseCases as LinkedHashMap<String, UseCaseAttachInfo>)
+                if (attachedUseCases.containsKey(id)) {
+                    val attachInfo = attachedUseCases[id]!!
+                    attachInfo.active = false
                     // An entry is removed only when it is neither active nor attached. The session
                     // is refreshed even when the id was unknown.
-                    if (!consumer.attached) {
-                        activeConsumers.remove(id)
+                    if (!attachInfo.attached) {
+                        attachedUseCases.remove(id)
                     }
                 }
                 thisRef.refreshSession()
@@ -379,8 +379,8 @@ class a_2(
 
             15 -> {
                 val thisRef = b as SessionErrorListener
-                val frame = c as SessionConfig
-                thisRef.onError(frame, SessionError.SESSION_ERROR_SURFACE_NEEDS_RESET)
+                val sessionConfig = c as SessionConfig
+                thisRef.onError(sessionConfig, SessionError.SESSION_ERROR_SURFACE_NEEDS_RESET)
             }
 
             16 -> {
@@ -419,12 +419,12 @@ class a_2(
 
             18 -> {
                 val thisRef = b as ImageReprocessor
-                val reusableSession = c as ValueNode
+                val writerState = c as ValueNode
                 // Release runs before the flag is cleared and the writer closed. A null writer is
                 // skipped.
                 thisRef.release()
-                (reusableSession.second as AtomicBoolean).set(false)
-                (reusableSession.first as ImageWriter?)?.close()
+                (writerState.second as AtomicBoolean).set(false)
+                (writerState.first as ImageWriter?)?.close()
             }
 
             19 -> {
@@ -432,10 +432,10 @@ class a_2(
                 val message = c as String
                 val api = thisRef.api
                 val reply = ReplyHandler(4)
-                val instanceManager = api.registrar
+                val registrar = api.registrar
                 // If this channel is not registered, an error is reported and the message is
                 // dropped.
-                if (!(instanceManager.instances as InstanceRegistry).containsInstance(thisRef)) {
+                if (!(registrar.instances as InstanceRegistry).containsInstance(thisRef)) {
                     ErrorReporter.report(
                         "missing-instance-error",
                         "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.",
@@ -443,9 +443,9 @@ class a_2(
                     )
                 } else {
                     PageQueue(
-                        instanceManager.messenger as MessageBus,
+                        registrar.messenger as MessageBus,
                         "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
-                        instanceManager.codec(),
+                        registrar.codec(),
                         null
                     ).send(listOf(thisRef, message), ReplyAdapter(reply, 24))
                 }
@@ -453,12 +453,12 @@ class a_2(
 
             20 -> {
                 val thisRef = b as RequestBatch?
-                val targetDevice = c as CameraPresenceSource
+                val presenceSource = c as CameraPresenceSource
                 val accessibleRequests = HashSet<Any?>()
                 if (thisRef != null) {
                     accessibleRequests.addAll(thisRef.requests)
                 }
-                targetDevice.presenceObserver as PresenceObserver
+                presenceSource.presenceObserver as PresenceObserver
             }
 
             21 -> {
@@ -474,38 +474,38 @@ class a_2(
 
             23 -> {
                 val thisRef = b as DeferredProvider
-                val result = c as ValueProvider
+                val provider = c as ValueProvider
                 // A second provide() throws before any state changes.
                 if (thisRef.delegate !== DeferredProvider.NOT_PROVIDED) {
                     throw IllegalStateException("provide() can be called only once.")
                 }
-                val localMirroredAsyncRunners: DeferredHandler?
+                val handler: DeferredHandler?
                 synchronized(thisRef) {
-                    localMirroredAsyncRunners = thisRef.handler
+                    handler = thisRef.handler
                     thisRef.handler = null
-                    thisRef.delegate = result
+                    thisRef.delegate = provider
                 }
-                localMirroredAsyncRunners!!.handle(result)
+                handler!!.handle(provider)
             }
 
             24 -> {
                 val thisRef = b as LazySet
-                val result = c as ValueProvider
+                val provider = c as ValueProvider
                 synchronized(thisRef) {
                     // Until values exist, providers are queued. After that they are resolved at
                     // once, inside the lock.
                     if (thisRef.values == null) {
-                        thisRef.pendingProviders.add(result)
+                        thisRef.pendingProviders.add(provider)
                     } else {
-                        thisRef.values!!.add(result.get())
+                        thisRef.values!!.add(provider.get())
                     }
                 }
             }
 
             25 -> {
                 val entry = b as Map.Entry<*, *>
-                val context = c as Event
-                (entry.key as EventHandler).handle(context)
+                val event = c as Event
+                (entry.key as EventHandler).handle(event)
             }
 
             26 -> {
@@ -523,52 +523,52 @@ class a_2(
 
             27 -> {
                 val taskCallable = b as Callable<*>
-                val taskCompletionSource: CompletableResult = (c as HeaderBuilder).target as TaskFuture
+                val future: CompletableResult = (c as HeaderBuilder).target as TaskFuture
                 try {
-                    taskCompletionSource.set(taskCallable.call())
+                    future.set(taskCallable.call())
                 } catch (e: Exception) {
-                    taskCompletionSource.setException(e)
+                    future.setException(e)
                 }
             }
 
             28 -> {
                 val thisRef = b as ClientComponents
                 val tcs = c as TaskCompletionSource<Any?>
-                val localSyncEngine = thisRef.syncEngine as WriteSyncEngine
-                val localQueue = localSyncEngine.pendingWritesCallbacks
+                val syncEngine = thisRef.syncEngine as WriteSyncEngine
+                val pendingWritesCallbacks = syncEngine.pendingWritesCallbacks
                 // A disabled network only produces a warning. The task is still registered and
                 // completes once writes are acknowledged.
-                if (!localSyncEngine.remoteStore.networkEnabled) {
+                if (!syncEngine.remoteStore.networkEnabled) {
                     Logger.warn(
                         "h0",
                         "The network is disabled. The task returned by 'awaitPendingWrites()' will not " +
                                 "complete until the network is enabled."
                     )
                 }
-                val maxRegisteredId = localSyncEngine.localStore.mutationQueue.getHighestUnacknowledgedBatchId()
+                val highestBatchId = syncEngine.localStore.mutationQueue.getHighestUnacknowledgedBatchId()
                 // -1 means no unacknowledged batch, so the task completes at once with null.
-                if (maxRegisteredId == -1) {
+                if (highestBatchId == -1) {
                     tcs.setResult(null)
                 } else {
                     // Tasks wait under the highest unacknowledged batch id, and the list for that
                     // id is created on first use.
-                    if (!localQueue.containsKey(maxRegisteredId)) {
-                        localQueue[maxRegisteredId] = ArrayList()
+                    if (!pendingWritesCallbacks.containsKey(highestBatchId)) {
+                        pendingWritesCallbacks[highestBatchId] = ArrayList()
                     }
-                    localQueue[maxRegisteredId]!!.add(tcs)
+                    pendingWritesCallbacks[highestBatchId]!!.add(tcs)
                 }
             }
 
             else -> {
                 val thisRef = b as ClientComponents
-                val results = c as ArrayList<Any>
-                val task_configureFieldIndexes = thisRef.localStore as com.google.firebase.firestore.local.r_2
+                val fieldIndexes = c as ArrayList<Any>
+                val localStore = thisRef.localStore as com.google.firebase.firestore.local.r_2
                 // Index configuration runs as a named operation with this store and the given
                 // list.
-                task_configureFieldIndexes.a.k(
+                localStore.a.k(
                     com.google.firebase.firestore.local.l_2(
-                        task_configureFieldIndexes,
-                        results,
+                        localStore,
+                        fieldIndexes,
                         1
                     ), "Configure indexes"
                 )
