@@ -6,7 +6,6 @@ import abt.ExperimentInfo
 import adapters.ReplyAdapter
 
 import android.app.job.JobParameters
-import android.app.job.JobService
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.TotalCaptureResult
@@ -58,7 +57,6 @@ import components.LazySet
 import core.SessionConfig
 import core.SessionError
 import core.SessionErrorListener
-import core.UseCaseAttachInfo
 
 import dispatch.Event
 import dispatch.EventHandler
@@ -72,7 +70,6 @@ import events.ListenerRegistry
 
 import function.ValueConsumer
 
-import futures.CompletableResult
 import futures.Completer
 
 import gl.GlChecks
@@ -146,7 +143,6 @@ import threads.ThreadConfig
 import util.Assertions
 import util.MediaUtil
 
-import webview.InstanceRegistry
 import webview.JsChannel
 
 class a_2(
@@ -315,7 +311,7 @@ class a_2(
                 val thisRef = b as ExperimentReporter
                 val experiment = c as ExperimentPayload
                 try {
-                    HeadlessLog.debug("Updating active experiment: ${experiment.toString()}")
+                    HeadlessLog.debug("Updating active experiment: $experiment")
                     val analytics = thisRef.abtIntegration
                     val name = experiment.name()
                     val value = experiment.value()
@@ -334,9 +330,7 @@ class a_2(
 
             12 -> {
                 val thisRef = b as CallbackHolder
-                val tcs = c
-                val listener = thisRef.listener
-                listener?.onResult(tcs)
+                thisRef.listener?.onResult(c)
             }
 
             13 -> {
@@ -345,7 +339,7 @@ class a_2(
                 // Listeners that return true are removed after the loop, since removing them
                 // inside it would break the iteration. Each of them therefore fires once.
                 val completed = HashSet<CaptureResultListener>()
-                val listeners = thisRef.listeners as HashSet<CaptureResultListener>
+                val listeners = thisRef.listeners
                 for (watcher in listeners) {
                     if (watcher.onCaptureResult(result)) {
                         completed.add(watcher)
@@ -359,12 +353,9 @@ class a_2(
             14 -> {
                 val thisRef = b as CameraController
                 val id = c as String
-                val sb = StringBuilder("Use case ")
-                sb.append(id)
-                sb.append(" INACTIVE")
-                thisRef.debugLog(sb.toString(), null)
+                thisRef.debugLog("Use case $id INACTIVE", null)
                 val attachState = thisRef.useCaseAttachState
-                val attachedUseCases = (attachState.attachedUseCases as LinkedHashMap<String, UseCaseAttachInfo>)
+                val attachedUseCases = attachState.attachedUseCases
                 if (attachedUseCases.containsKey(id)) {
                     val attachInfo = attachedUseCases[id]!!
                     attachInfo.active = false
@@ -430,12 +421,11 @@ class a_2(
             19 -> {
                 val thisRef = b as JsChannel
                 val message = c as String
-                val api = thisRef.api
                 val reply = ReplyHandler(4)
-                val registrar = api.registrar
+                val registrar = thisRef.api.registrar
                 // If this channel is not registered, an error is reported and the message is
                 // dropped.
-                if (!(registrar.instances as InstanceRegistry).containsInstance(thisRef)) {
+                if (!registrar.instances.containsInstance(thisRef)) {
                     ErrorReporter.report(
                         "missing-instance-error",
                         "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.",
@@ -466,7 +456,7 @@ class a_2(
             }
 
             22 -> {
-                val thisRef: JobService = b as JobInfoSchedulerService
+                val thisRef = b as JobInfoSchedulerService
                 val params = c as JobParameters
                 // false tells JobScheduler the job should not be rescheduled.
                 thisRef.jobFinished(params, false)
@@ -523,7 +513,7 @@ class a_2(
 
             27 -> {
                 val taskCallable = b as Callable<*>
-                val future: CompletableResult = (c as HeaderBuilder).target as TaskFuture
+                val future = (c as HeaderBuilder).target as TaskFuture
                 try {
                     future.set(taskCallable.call())
                 } catch (e: Exception) {
