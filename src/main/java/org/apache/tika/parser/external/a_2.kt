@@ -123,7 +123,6 @@ import rtsp.RangeHeader
 import rtsp.RtpInfoParser
 import rtsp.RtspHeaders
 import rtsp.RtspMessageUtil
-import rtsp.RtspRequest
 import rtsp.RtspSession
 import rtsp.SdpParser
 
@@ -452,7 +451,7 @@ class a_2(
             }
 
             21 -> {
-                a()
+                handleRtspMessage()
             }
 
             22 -> {
@@ -566,23 +565,22 @@ class a_2(
         }
     }
 
-    private fun a() {
+    private fun handleRtspMessage() {
         val player = b as ValueNode
         val message = c as ReadOnlyList<String>
-        val rtspMediaClock = player.second as RtspSession
-        val queuedBufferController = rtspMediaClock.messageSender
-        val pendingSeeks = rtspMediaClock.pendingRequests
-        val versionPattern = RtspMessageUtil.STATUS_LINE_PATTERN
-        var method: Int
+        val rtspSession = player.second as RtspSession
+        val messageSender = rtspSession.messageSender
+        val pendingRequests = rtspSession.pendingRequests
+        val statusLinePattern = RtspMessageUtil.STATUS_LINE_PATTERN
 
         // A first line matching the status-line pattern marks a response to one of our requests;
         // anything else is handled as a request sent by the server.
-        if (versionPattern.matcher(message[0]).matches()) {
+        if (statusLinePattern.matcher(message[0]).matches()) {
             // A fresh matcher is matched again because group(1) can only be read from a matcher
             // whose last match succeeded.
-            val versionMatcher = versionPattern.matcher(message[0])
-            Assertions.checkArgument(versionMatcher.matches())
-            val statusCodeMatcherStr = versionMatcher.group(1)!!
+            val statusLineMatcher = statusLinePattern.matcher(message[0])
+            Assertions.checkArgument(statusLineMatcher.matches())
+            val statusCodeMatcherStr = statusLineMatcher.group(1)!!
             val statusCode = Integer.parseInt(statusCodeMatcherStr)
             // The first empty line divides the headers from the body. For example, ["RTSP/1.0 200
             // OK", "CSeq: 3", "", "v=0"] gives divider 2, headers from sublist(1, 2) and body
@@ -600,13 +598,13 @@ class a_2(
             val bodyAsString = TextJoiner(RtspMessageUtil.LINE_SEPARATOR)
                 .join(message.subList(headerValuesDivider + 1, message.size))
             val cSeq = Integer.parseInt(headers.get("CSeq")!!)
-            val pendingRtspRequestListener = rtspMediaClock.sessionListener
+            val sessionListener = rtspSession.sessionListener
             // A response whose CSeq matches no pending request is dropped without error. Removing
             // the entry first means a repeated response with the same CSeq is also ignored.
-            val request = pendingSeeks.get(cSeq) as RtspRequest? ?: return
+            val request = pendingRequests.get(cSeq) ?: return
 
-            pendingSeeks.remove(cSeq)
-            method = request.method
+            pendingRequests.remove(cSeq)
+            val method = request.method
             try {
                 when (statusCode) {
                     200 -> when (method) {
@@ -618,23 +616,23 @@ class a_2(
                                 ReadOnlyList.copyOf(RtspMessageUtil.parsePublicHeader(headers.get("Public")))
                             // Once a keep-alive monitor exists, a 200 for method 4 is only an
                             // answer to a keep-alive and starts nothing new.
-                            if (rtspMediaClock.keepAliveMonitor != null) return
+                            if (rtspSession.keepAliveMonitor != null) return
                             // An empty Public list is treated as "anything allowed", so method 2
                             // is still tried. Only an explicit list without 2 fails the session.
                             if (publicSupportedMethods.isEmpty() || publicSupportedMethods.contains(2)) {
-                                val requestUri = rtspMediaClock.uri
-                                val sessionId = rtspMediaClock.sessionId
-                                val method = 2
+                                val requestUri = rtspSession.uri
+                                val sessionId = rtspSession.sessionId
+                                val describeMethod = 2
                                 val requestHeadersMap = arrayOf("Accept", "application/sdp")
-                                val message = queuedBufferController.buildRequest(
-                                    method,
+                                val describeRequest = messageSender.buildRequest(
+                                    describeMethod,
                                     sessionId,
                                     ArrayBackedMap.create(1, requestHeadersMap, null),
                                     requestUri
                                 )
-                                queuedBufferController.send(message)
+                                messageSender.send(describeRequest)
                             } else {
-                                pendingRtspRequestListener.onSessionFailed("DESCRIBE not supported.", null)
+                                sessionListener.onSessionFailed("DESCRIBE not supported.", null)
                             }
                         }
 
@@ -651,11 +649,11 @@ class a_2(
                             val sessionInfo = RtspMessageUtil.parseSessionHeader(sessionHeader)
                             // State -1 must never be overwritten here. The session id and timeout
                             // are stored before continueSetup(), which may use them.
-                            Assertions.checkState(rtspMediaClock.state != -1)
-                            rtspMediaClock.state = 1
-                            rtspMediaClock.sessionId = sessionInfo.id as String
-                            rtspMediaClock.sessionTimeoutMs = sessionInfo.timeoutMs
-                            rtspMediaClock.continueSetup()
+                            Assertions.checkState(rtspSession.state != -1)
+                            rtspSession.state = 1
+                            rtspSession.sessionId = sessionInfo.id
+                            rtspSession.sessionTimeoutMs = sessionInfo.timeoutMs
+                            rtspSession.continueSetup()
                         }
 
                         2 -> player.onSessionDescription(
@@ -679,7 +677,7 @@ class a_2(
                                 val rtpInfoHeaderStr = headers.get("RTP-Info")
                                 if (rtpInfoHeaderStr == null) ArrayBackedList.EMPTY
                                 else RtpInfoParser.parse(
-                                    rtspMediaClock.uri,
+                                    rtspSession.uri,
                                     rtpInfoHeaderStr
                                 )
                             } catch (e: MalformedContentException) {
@@ -688,19 +686,19 @@ class a_2(
                             }
                             val trackTimingList =
                                 ReadOnlyList.copyOf(rtpInfoHeader)
-                            val state = rtspMediaClock.state
+                            val state = rtspSession.state
                             // A 200 for method 6 is accepted only in state 1 or 2, so a replay in
                             // state 2 is allowed as well.
                             Assertions.checkState(state == 1 || state == 2)
-                            rtspMediaClock.state = 2
-                            if (rtspMediaClock.keepAliveMonitor == null) {
-                                val serverSessionTimeoutMs = rtspMediaClock.sessionTimeoutMs
+                            rtspSession.state = 2
+                            if (rtspSession.keepAliveMonitor == null) {
+                                val serverSessionTimeoutMs = rtspSession.sessionTimeoutMs
                                 // Keep-alives are sent at half the server session timeout so one
                                 // always goes out before the session expires. For example, a 60000
                                 // ms timeout gives a 30000 ms interval.
                                 val keepAliveIntervalMs = serverSessionTimeoutMs / 2
-                                val keepAliveMonitor = KeepAliveMonitor(rtspMediaClock, keepAliveIntervalMs)
-                                rtspMediaClock.keepAliveMonitor = keepAliveMonitor
+                                val keepAliveMonitor = KeepAliveMonitor(rtspSession, keepAliveIntervalMs)
+                                rtspSession.keepAliveMonitor = keepAliveMonitor
                                 // The started flag makes sure the monitor posts itself only once,
                                 // even if this branch is reached again.
                                 if (!keepAliveMonitor.started) {
@@ -708,10 +706,10 @@ class a_2(
                                     keepAliveMonitor.handler.postDelayed(keepAliveMonitor, keepAliveIntervalMs)
                                 }
                             }
-                            rtspMediaClock.pendingSeekPosition = -9223372036854775807L
-                            val playerBridge = rtspMediaClock.playbackListener
-                            val offsetInMs = MediaUtil.msToUs(requestedRangeAtStart.startTimeMs)
-                            playerBridge.onPlaybackStarted(offsetInMs, trackTimingList)
+                            rtspSession.pendingSeekPosition = -9223372036854775807L
+                            val playbackListener = rtspSession.playbackListener
+                            val startPositionUs = MediaUtil.msToUs(requestedRangeAtStart.startTimeMs)
+                            playbackListener.onPlaybackStarted(startPositionUs, trackTimingList)
                         }
 
                         else -> throw IllegalStateException()
@@ -721,58 +719,58 @@ class a_2(
                                 RtspMessageUtil.methodName(method) + " " + statusCode
                             // For a 461 the outcome depends on the Transport header of our own
                             // request, not of the response.
-                            val transportHeaderNonNull = request.headers.get("Transport")!!
+                            val requestTransportHeader = request.headers.get("Transport")!!
                             // Only method 10 without TCP in its transport raises
                             // NonTcpTransportException. All other 461 cases become a plain
                             // LoadError.
-                            if (method == 10 && !transportHeaderNonNull.contains(
+                            if (method == 10 && !requestTransportHeader.contains(
                                     "TCP"
                                 )
                             ) {
-                                val message = NonTcpTransportException(errorMessage)
-                                RtspSession.notifyError(rtspMediaClock, message)
+                                val error = NonTcpTransportException(errorMessage)
+                                RtspSession.notifyError(rtspSession, error)
                                 return
                             } else {
-                                RtspSession.notifyError(rtspMediaClock, LoadError(errorMessage))
+                                RtspSession.notifyError(rtspSession, LoadError(errorMessage))
                                 return
                             }
                         } else if (statusCode == 301 || statusCode == 302) {
                             // State -1 is kept as it is. Any other state goes back to 0 before
                             // method 2 is sent to the new location.
-                            if (rtspMediaClock.state != -1) {
-                                rtspMediaClock.state = 0
+                            if (rtspSession.state != -1) {
+                                rtspSession.state = 0
                             }
                             val newLocation = headers.get("Location")
                             if (newLocation == null) {
-                                pendingRtspRequestListener.onSessionFailed("Redirection without new location.", null)
+                                sessionListener.onSessionFailed("Redirection without new location.", null)
                             } else {
                                 val newRequestUri = Uri.parse(newLocation)
-                                val previousUri = rtspMediaClock.uri
-                                rtspMediaClock.uri = RtspMessageUtil.removeUserInfo(newRequestUri)
+                                val previousUri = rtspSession.uri
+                                rtspSession.uri = RtspMessageUtil.removeUserInfo(newRequestUri)
                                 // User info in the new location replaces the stored credentials.
                                 // Without it, the earlier credentials are kept only while the
                                 // new location stays on the same host and port.
-                                val preferredTransport = RtspMessageUtil.parseUserInfo(newRequestUri)
-                                if (preferredTransport != null || newRequestUri.host != previousUri.host || newRequestUri.port != previousUri.port) {
-                                    rtspMediaClock.credentials = preferredTransport
+                                val userInfo = RtspMessageUtil.parseUserInfo(newRequestUri)
+                                if (userInfo != null || newRequestUri.host != previousUri.host || newRequestUri.port != previousUri.port) {
+                                    rtspSession.credentials = userInfo
                                 }
-                                val uri = rtspMediaClock.uri
-                                val sessionId = rtspMediaClock.sessionId
-                                val method = 2
+                                val uri = rtspSession.uri
+                                val sessionId = rtspSession.sessionId
+                                val describeMethod = 2
                                 val requestHeadersMap = arrayOf("Accept", "application/sdp")
-                                val message = queuedBufferController.buildRequest(
-                                    method,
+                                val describeRequest = messageSender.buildRequest(
+                                    describeMethod,
                                     sessionId,
                                     ArrayBackedMap.create(1, requestHeadersMap, null),
                                     uri
                                 )
-                                queuedBufferController.send(message)
+                                messageSender.send(describeRequest)
                             }
                         } else if (statusCode == 401) {
                             // Authentication is retried at most once. After one retry, a second
                             // 401 is reported as an error, and without credentials the first 401
                             // already is.
-                            if (rtspMediaClock.credentials != null && !rtspMediaClock.authenticationRetried) {
+                            if (rtspSession.credentials != null && !rtspSession.authenticationRetried) {
                                 val authenticateHeaders = headers.headerMap.get(
                                     RtspHeaders.canonicalName("WWW-Authenticate")
                                 )
@@ -784,29 +782,29 @@ class a_2(
                                 } else {
                                     // Use the first challenge of scheme 2, or else the last one.
                                     for (i in authenticateHeaders.indices) {
-                                        rtspMediaClock.authenticationInfo = RtspMessageUtil.parseAuthenticationHeader(
+                                        rtspSession.authenticationInfo = RtspMessageUtil.parseAuthenticationHeader(
                                             authenticateHeaders[i] as String
                                         )
-                                        if (rtspMediaClock.authenticationInfo.scheme == 2) {
+                                        if (rtspSession.authenticationInfo.scheme == 2) {
                                             break
                                         }
                                     }
                                     // The last request is re-sent with the updated
                                     // authenticationInfo. The flag is set afterwards so the next
                                     // 401 reaches the error branch.
-                                    queuedBufferController.retryLastRequest()
-                                    rtspMediaClock.authenticationRetried = true
+                                    messageSender.retryLastRequest()
+                                    rtspSession.authenticationRetried = true
                                 }
                             } else {
                                 RtspSession.notifyError(
-                                    rtspMediaClock, LoadError(
+                                    rtspSession, LoadError(
                                         RtspMessageUtil.methodName(method) + " " + statusCode
                                     )
                                 )
                             }
                         } else {
                             RtspSession.notifyError(
-                                rtspMediaClock, LoadError(
+                                rtspSession, LoadError(
                                     RtspMessageUtil.methodName(method) + " " + statusCode
                                 )
                             )
@@ -816,20 +814,20 @@ class a_2(
             } catch (e: MalformedContentException) {
                 // Parse failures raised inside the status handling close the session through
                 // notifyError instead of leaving this runnable by an exception.
-                RtspSession.notifyError(rtspMediaClock, LoadError(e))
+                RtspSession.notifyError(rtspSession, LoadError(e))
             } catch (e: IllegalArgumentException) {
-                RtspSession.notifyError(rtspMediaClock, LoadError(e))
+                RtspSession.notifyError(rtspSession, LoadError(e))
             }
         } else {
-            val statusLineMatcher = RtspMessageUtil.REQUEST_LINE_PATTERN.matcher(
+            val requestLineMatcher = RtspMessageUtil.REQUEST_LINE_PATTERN.matcher(
                 message[0]
             )
-            Assertions.checkArgument(statusLineMatcher.matches())
-            val rtspVersion = RtspMessageUtil.parseMethod(
-                statusLineMatcher.group(1)!!
+            Assertions.checkArgument(requestLineMatcher.matches())
+            val requestMethod = RtspMessageUtil.parseMethod(
+                requestLineMatcher.group(1)!!
             )
             val uri =
-                Uri.parse(statusLineMatcher.group(2)!!)
+                Uri.parse(requestLineMatcher.group(2)!!)
             val headerValuesDivider = message.indexOf("")
             Assertions.checkArgument(headerValuesDivider > 0)
             val headers =
@@ -839,7 +837,7 @@ class a_2(
             // A missing or non-numeric CSeq header throws here, because this branch is outside the
             // try that converts errors.
             val cSeq = Integer.parseInt(headers.get("CSeq")!!)
-            val session = queuedBufferController.attachment as RtspSession
+            val session = messageSender.attachment as RtspSession
             // Requests from the server are answered with 405 Method Not Allowed.
             val response = ScanCallback(
                 405,
@@ -890,7 +888,7 @@ class a_2(
             session.messageChannel.send(responseMessage)
             // Our next CSeq is kept above any CSeq the server used. For example, a local counter
             // of 5 and a server CSeq of 7 give 8.
-            queuedBufferController.number = Math.max(queuedBufferController.number, cSeq + 1)
+            messageSender.number = Math.max(messageSender.number, cSeq + 1)
         }
     }
 }
