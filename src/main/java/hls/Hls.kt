@@ -6,7 +6,7 @@ import playlist.PlaylistBundle
 /** A playlist [uri] and the tracker that [owner]s it. */
 class PlaylistReference(@JvmField val uri: Uri, @JvmField val owner: Any?)
 
-class PlaylistRefresher(@JvmField val jobServiceHolder: PlaylistReference)
+class PlaylistRefresher(@JvmField val trackerReference: PlaylistReference)
 
 class PlaylistIndex {
     @JvmField val bundles = HashMap<Uri, PlaylistBundle>()

@@ -230,7 +230,7 @@ class a_2(
             6 -> {
                 val thisRef = b as PlaylistRefresher
                 val playlist = c as PlaylistReference
-                val trackerReference = thisRef.jobServiceHolder
+                val trackerReference = thisRef.trackerReference
                 val playlistUri = playlist.uri
                 val bundleIndex = (trackerReference.owner as PlaylistTracker).bundleIndex
                 (bundleIndex.bundles.get(playlistUri) as PlaylistBundle).refresh(true)
