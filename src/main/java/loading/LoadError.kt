@@ -7,5 +7,5 @@ open class LoadError : IOException {
     constructor(cause: Throwable) : super(cause)
 }
 
-/** A numbered message: a status [number], its [headers] and a body as [attachment]. */
-class ScanCallback(@JvmField val number: Int, @JvmField val headers: Any?, @JvmField val attachment: Any?)
+/** A response message: its [statusCode], its [headers] and its [body]. */
+class ScanCallback(@JvmField val statusCode: Int, @JvmField val headers: Any?, @JvmField val body: Any?)

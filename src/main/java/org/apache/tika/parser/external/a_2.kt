@@ -845,7 +845,7 @@ class a_2(
                 ""
             )
             val responseHeaders = response.headers as RtspHeaders
-            val statusCode = response.number
+            val statusCode = response.statusCode
             // A response without a CSeq header cannot be matched by the server, so it is rejected
             // before anything is sent.
             Assertions.checkArgument(responseHeaders.get("CSeq") != null)
@@ -883,7 +883,7 @@ class a_2(
             }
             // The empty line ends the headers and must be written even when the body is empty.
             lines.add("")
-            lines.add(response.attachment as String)
+            lines.add(response.body as String)
             val responseMessage = lines.build()
             session.messageChannel.send(responseMessage)
             // Our next CSeq is kept above any CSeq the server used. For example, a local counter
