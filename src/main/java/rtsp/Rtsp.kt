@@ -250,15 +250,15 @@ class RtspSession(
         messageSender.send(messageSender.buildRequest(method, sessionId, ArrayBackedMap.create(header.size / 2, header, null), uri))
 
     inner class Sender {
-        @JvmField val attachment: Any = this@RtspSession
+        @JvmField val session: Any = this@RtspSession
         /** The next CSeq. */
-        @JvmField var number = 0
+        @JvmField var nextCSeq = 0
         private var last: RtspRequest? = null
 
         /** The request goes to [uri] without its user info, which only gives the credentials. */
         fun buildRequest(method: Int, sessionId: String?, headers: ArrayBackedMap, uri: Uri): RtspRequest {
             val target = RtspMessageUtil.removeUserInfo(uri)
-            val b = HeaderBuilder(userAgent, number++, sessionId)
+            val b = HeaderBuilder(userAgent, nextCSeq++, sessionId)
             val c = credentials
             if (c != null && ::authenticationInfo.isInitialized) b.add("Authorization", authenticationInfo.header(c, target, method))
             for (i in headers.keys.indices) b.add(headers.keys[i] as String, headers.valueAt(i) as String)

@@ -837,7 +837,7 @@ class a_2(
             // A missing or non-numeric CSeq header throws here, because this branch is outside the
             // try that converts errors.
             val cSeq = Integer.parseInt(headers.get("CSeq")!!)
-            val session = messageSender.attachment as RtspSession
+            val session = messageSender.session as RtspSession
             // Requests from the server are answered with 405 Method Not Allowed.
             val response = ScanCallback(
                 405,
@@ -888,7 +888,7 @@ class a_2(
             session.messageChannel.send(responseMessage)
             // Our next CSeq is kept above any CSeq the server used. For example, a local counter
             // of 5 and a server CSeq of 7 give 8.
-            messageSender.number = Math.max(messageSender.number, cSeq + 1)
+            messageSender.nextCSeq = Math.max(messageSender.nextCSeq, cSeq + 1)
         }
     }
 }

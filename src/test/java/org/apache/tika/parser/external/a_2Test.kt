@@ -327,10 +327,10 @@ class a_2Test {
 
     @Test
     fun a21_serverRequestAnswered405() {
-        session.messageSender.number = 5
+        session.messageSender.nextCSeq = 5
         msg("GET_PARAMETER rtsp://h/t RTSP/1.0", "CSeq: 7", "")
         assertEquals("RTSP/1.0 405 Method Not Allowed\r\nCSeq: 7\r\nUser-Agent: ua\r\n\r\n", sent())
-        assertEquals(8, session.messageSender.number)
+        assertEquals(8, session.messageSender.nextCSeq)
     }
 
     @Test
