@@ -48,17 +48,17 @@ class CameraController {
 class ValueNode(@JvmField val kind: Int, @JvmField val first: Any?, @JvmField val second: Any?) {
     /** A PAUSE was answered: the session is ready again and resumes at a pending seek. */
     fun handleEmptyResponse() {
-        val s = second as RtspSession
-        s.state = 1
-        if (s.pendingSeekPosition != -9223372036854775807L) s.startPlayback(s.pendingSeekPosition)
+        val session = second as RtspSession
+        session.state = 1
+        if (session.pendingSeekPosition != -9223372036854775807L) session.startPlayback(session.pendingSeekPosition)
     }
 
     /** Queues a SETUP for every media track of the description, then sets them up one by one. */
     fun onSessionDescription(response: ValueNode) {
-        val s = second as RtspSession
-        for (m in (response.second as SessionDescription).media) {
-            m.attributes["control"]?.let { s.pendingTracks.add(RtspMessageUtil.resolve(s.uri, it)) }
+        val session = second as RtspSession
+        for (media in (response.second as SessionDescription).media) {
+            media.attributes["control"]?.let { session.pendingTracks.add(RtspMessageUtil.resolve(session.uri, it)) }
         }
-        if (s.pendingTracks.isEmpty()) s.sessionListener.onSessionFailed("No playable track.", null) else s.continueSetup()
+        if (session.pendingTracks.isEmpty()) session.sessionListener.onSessionFailed("No playable track.", null) else session.continueSetup()
     }
 }

@@ -42,13 +42,13 @@ class UserInfo(@JvmField val username: String, @JvmField val password: String)
 
 /** A WWW-Authenticate challenge; scheme 1 is Basic, 2 is Digest. */
 class AuthInfo(@JvmField val scheme: Int, @JvmField val realm: String, @JvmField val nonce: String, @JvmField val opaque: String) {
-    fun header(c: UserInfo, uri: Uri, method: Int): String {
-        if (scheme == 1) return "Basic " + Base64.getEncoder().encodeToString("${c.username}:${c.password}".toByteArray())
-        val ha1 = md5("${c.username}:$realm:${c.password}")
+    fun header(credentials: UserInfo, uri: Uri, method: Int): String {
+        if (scheme == 1) return "Basic " + Base64.getEncoder().encodeToString("${credentials.username}:${credentials.password}".toByteArray())
+        val ha1 = md5("${credentials.username}:$realm:${credentials.password}")
         val ha2 = md5(RtspMessageUtil.methodName(method) + ":" + uri)
         val response = md5("$ha1:$nonce:$ha2")
         val opaquePart = if (opaque.isEmpty()) "" else ", opaque=\"$opaque\""
-        return "Digest username=\"${c.username}\", realm=\"$realm\", nonce=\"$nonce\", uri=\"$uri\", response=\"$response\"$opaquePart"
+        return "Digest username=\"${credentials.username}\", realm=\"$realm\", nonce=\"$nonce\", uri=\"$uri\", response=\"$response\"$opaquePart"
     }
 
     private fun md5(s: String) =
@@ -258,11 +258,11 @@ class RtspSession(
         /** The request goes to [uri] without its user info, which only gives the credentials. */
         fun buildRequest(method: Int, sessionId: String?, headers: ArrayBackedMap, uri: Uri): RtspRequest {
             val target = RtspMessageUtil.removeUserInfo(uri)
-            val b = HeaderBuilder(userAgent, nextCSeq++, sessionId)
-            val c = credentials
-            if (c != null && ::authenticationInfo.isInitialized) b.add("Authorization", authenticationInfo.header(c, target, method))
-            for (i in headers.keys.indices) b.add(headers.keys[i] as String, headers.valueAt(i) as String)
-            return RtspRequest(target, method, RtspHeaders(b), "")
+            val builder = HeaderBuilder(userAgent, nextCSeq++, sessionId)
+            val userInfo = credentials
+            if (userInfo != null && ::authenticationInfo.isInitialized) builder.add("Authorization", authenticationInfo.header(userInfo, target, method))
+            for (i in headers.keys.indices) builder.add(headers.keys[i] as String, headers.valueAt(i) as String)
+            return RtspRequest(target, method, RtspHeaders(builder), "")
         }
 
         fun send(request: RtspRequest) {
@@ -278,14 +278,14 @@ class RtspSession(
 
         /** Sends the last request again with a new CSeq, session and authorization. */
         fun retryLastRequest() {
-            val r = last!!
-            val map = r.headers.headerMap
+            val request = last!!
+            val map = request.headers.headerMap
             val kv = ArrayList<String>()
             for (name in map.map.keys) {
                 if (name in listOf("CSeq", "User-Agent", "Session", "Authorization")) continue
                 for (v in map.get(name)) kv += listOf(name as String, v as String)
             }
-            send(buildRequest(r.method, sessionId, ArrayBackedMap.create(kv.size / 2, kv.toTypedArray(), null), r.uri))
+            send(buildRequest(request.method, sessionId, ArrayBackedMap.create(kv.size / 2, kv.toTypedArray(), null), request.uri))
         }
     }
 
