@@ -11,6 +11,7 @@ import android.graphics.SurfaceTexture
 import android.hardware.camera2.TotalCaptureResult
 import android.media.ImageWriter
 import android.net.Uri
+import android.os.IBinder
 import android.os.Parcel
 import android.os.RemoteException
 import android.os.StrictMode
@@ -294,9 +295,9 @@ class a_2(
                             "androidx.health.platform.client.impl.sdkservice.IGetPermissionTokenCallback"
                         )
                         parcel.writeString(token)
-                        // Transaction code 1 with flag 1 (IBinder.FLAG_ONEWAY) sends a one-way
-                        // call, which is why no reply parcel is passed.
-                        callback.remote.transact(1, parcel, null, 1)
+                        // Transaction code 1 with IBinder.FLAG_ONEWAY sends a one-way call, which
+                        // is why no reply parcel is passed.
+                        callback.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)
                     } finally {
                         // The parcel is recycled even when transact throws.
                         parcel.recycle()
