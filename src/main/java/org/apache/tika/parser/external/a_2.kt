@@ -581,8 +581,8 @@ class a_2(
             // whose last match succeeded.
             val statusLineMatcher = statusLinePattern.matcher(message[0])
             Assertions.checkArgument(statusLineMatcher.matches())
-            val statusCodeMatcherStr = statusLineMatcher.group(1)!!
-            val statusCode = Integer.parseInt(statusCodeMatcherStr)
+            val statusCodeString = statusLineMatcher.group(1)!!
+            val statusCode = Integer.parseInt(statusCodeString)
             // The first empty line divides the headers from the body. For example, ["RTSP/1.0 200
             // OK", "CSeq: 3", "", "v=0"] gives divider 2, headers from sublist(1, 2) and body
             // "v=0". The check rejects a message whose first line is already empty or that has no
@@ -674,7 +674,7 @@ class a_2(
                             // start time is converted from ms to µs for the playback callback.
                             val requestedRangeAtStart = if (rangeHeader == null) RangeHeader.DEFAULT
                             else RangeHeader.parse(rangeHeader)
-                            val rtpInfoHeader = try {
+                            val rtpTimings = try {
                                 val rtpInfoHeaderStr = headers.get("RTP-Info")
                                 if (rtpInfoHeaderStr == null) ArrayBackedList.EMPTY
                                 else RtpInfoParser.parse(
@@ -686,7 +686,7 @@ class a_2(
                                 ArrayBackedList.EMPTY
                             }
                             val trackTimingList =
-                                ReadOnlyList.copyOf(rtpInfoHeader)
+                                ReadOnlyList.copyOf(rtpTimings)
                             val state = rtspSession.state
                             // A 200 for method 6 is accepted only in state 1 or 2, so a replay in
                             // state 2 is allowed as well.
