@@ -6,12 +6,12 @@ import abt.ExperimentInfo
 import adapters.ReplyAdapter
 
 import android.app.job.JobParameters
-import android.app.job.JobService
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.TotalCaptureResult
 import android.media.ImageWriter
 import android.net.Uri
+import android.os.IBinder
 import android.os.Parcel
 import android.os.RemoteException
 import android.os.StrictMode
@@ -58,7 +58,6 @@ import components.LazySet
 import core.SessionConfig
 import core.SessionError
 import core.SessionErrorListener
-import core.UseCaseAttachInfo
 
 import dispatch.Event
 import dispatch.EventHandler
@@ -72,7 +71,6 @@ import events.ListenerRegistry
 
 import function.ValueConsumer
 
-import futures.CompletableResult
 import futures.Completer
 
 import gl.GlChecks
@@ -126,7 +124,6 @@ import rtsp.RangeHeader
 import rtsp.RtpInfoParser
 import rtsp.RtspHeaders
 import rtsp.RtspMessageUtil
-import rtsp.RtspRequest
 import rtsp.RtspSession
 import rtsp.SdpParser
 
@@ -146,7 +143,6 @@ import threads.ThreadConfig
 import util.Assertions
 import util.MediaUtil
 
-import webview.InstanceRegistry
 import webview.JsChannel
 
 class a_2(
@@ -160,68 +156,68 @@ class a_2(
         // types throws ClassCastException.
         when (a) {
             0 -> {
-                val p = b as Process
-                val inp = c as InputStream
-                ExternalParser.b(p, inp)
+                val process = b as Process
+                val stream = c as InputStream
+                ExternalParser.b(process, stream)
             }
 
             1 -> {
-                val p = b as AsyncProcessor
+                val processor = b as AsyncProcessor
                 val counter = c as TotalCounter
-                AsyncProcessor.a(p, counter)
+                AsyncProcessor.a(processor, counter)
             }
 
             2 -> {
-                val p = b as SurfaceProcessor
-                val request = c as SurfaceOutput
-                val surface = request.getSurface(p.glExecutor, SurfaceEventCallback(1, p, request))
-                p.renderer.registerOutputSurface(surface)
-                p.outputSurfaces[request] = surface
+                val processor = b as SurfaceProcessor
+                val surfaceOutput = c as SurfaceOutput
+                val surface = surfaceOutput.getSurface(processor.glExecutor, SurfaceEventCallback(1, processor, surfaceOutput))
+                processor.renderer.registerOutputSurface(surface)
+                processor.outputSurfaces[surfaceOutput] = surface
             }
 
             3 -> {
-                val p = b as SurfaceProcessor
+                val processor = b as SurfaceProcessor
                 val request = c as CameraSurfaceRequest
                 // The input count is raised before the surface is created, so it also counts
                 // requests whose setup later throws.
-                p.inputSurfaceCount++
-                val eVar = p.renderer
+                processor.inputSurfaceCount++
+                val renderer = processor.renderer
                 // The renderer must be initialized and this must run on its GL thread before a
                 // texture is bound to its external texture id.
-                GlChecks.checkInitialized(eVar.initialized, true)
-                GlChecks.checkGlThread(eVar.glThread)
-                val surfaceTexture = SurfaceTexture(eVar.externalTextureId)
+                GlChecks.checkInitialized(renderer.initialized, true)
+                GlChecks.checkGlThread(renderer.glThread)
+                val surfaceTexture = SurfaceTexture(renderer.externalTextureId)
                 surfaceTexture.setDefaultBufferSize(request.resolution.width, request.resolution.height)
                 val surface = Surface(surfaceTexture)
-                val executor = p.glExecutor
-                val handleSurfaceProduced = io.flutter.plugins.localauth.c_2(20, p, request)
+                val executor = processor.glExecutor
+                val transformationListener = io.flutter.plugins.localauth.c_2(20, processor, request)
                 // The listener and executor are installed and any transformation info already
                 // present is read under one lock. Info set before this point is therefore
                 // delivered once below, outside the lock.
-                val cachedErrorCallback: TransformationInfo?
+                val transformationInfo: TransformationInfo?
                 synchronized(request.lock) {
-                    request.transformationListener = handleSurfaceProduced
+                    request.transformationListener = transformationListener
                     request.transformationExecutor = executor
-                    cachedErrorCallback = request.transformationInfo
+                    transformationInfo = request.transformationInfo
                 }
-                if (cachedErrorCallback != null) {
-                    executor.execute(ListenerInvocation(handleSurfaceProduced, cachedErrorCallback, 0))
+                if (transformationInfo != null) {
+                    executor.execute(ListenerInvocation(transformationListener, transformationInfo, 0))
                 }
                 request.provideSurface(
                     surface,
-                    p.glExecutor,
-                    InputSurfaceResultHandler(p, request, surfaceTexture, surface)
+                    processor.glExecutor,
+                    InputSurfaceResultHandler(processor, request, surfaceTexture, surface)
                 )
                 // The frame listener is attached only after the surface is provided, and callbacks
                 // run on glHandler.
-                surfaceTexture.setOnFrameAvailableListener(p, p.glHandler)
+                surfaceTexture.setOnFrameAvailableListener(processor, processor.glHandler)
             }
 
             4 -> {
-                val p = b as SurfaceOutput
-                val step = c as AtomicReference<*>
-                val listener = step.get() as ValueConsumer
-                listener.accept(SurfaceOutputEvent(p))
+                val surfaceOutput = b as SurfaceOutput
+                val listenerRef = c as AtomicReference<*>
+                val listener = listenerRef.get() as ValueConsumer
+                listener.accept(SurfaceOutputEvent(surfaceOutput))
             }
 
             5 -> {
@@ -234,43 +230,43 @@ class a_2(
 
             6 -> {
                 val thisRef = b as PlaylistRefresher
-                val unqueuedWork = c as PlaylistReference
-                val workScheduler = thisRef.jobServiceHolder
-                val workSpecId = unqueuedWork.uri
-                val k = (workScheduler.owner as PlaylistTracker).bundleIndex
-                (k.bundles.get(workSpecId) as PlaylistBundle).refresh(true)
+                val playlist = c as PlaylistReference
+                val trackerReference = thisRef.trackerReference
+                val playlistUri = playlist.uri
+                val bundleIndex = (trackerReference.owner as PlaylistTracker).bundleIndex
+                (bundleIndex.bundles.get(playlistUri) as PlaylistBundle).refresh(true)
             }
 
             7 -> {
-                val p = b as DualSurfaceProcessor
+                val processor = b as DualSurfaceProcessor
                 val request = c as CameraSurfaceRequest
-                p.inputSurfaceCount++
-                val eVar = p.renderer
-                val isFront = request.primary
+                processor.inputSurfaceCount++
+                val renderer = processor.renderer
+                val isPrimary = request.primary
                 val size = request.resolution
-                GlChecks.checkInitialized(eVar.initialized, true)
-                GlChecks.checkGlThread(eVar.glThread)
-                val cameraTextureId = if (isFront) eVar.primaryTextureId else eVar.secondaryTextureId
-                val surfaceTexture = SurfaceTexture(cameraTextureId)
+                GlChecks.checkInitialized(renderer.initialized, true)
+                GlChecks.checkGlThread(renderer.glThread)
+                val textureId = if (isPrimary) renderer.primaryTextureId else renderer.secondaryTextureId
+                val surfaceTexture = SurfaceTexture(textureId)
                 surfaceTexture.setDefaultBufferSize(size.width, size.height)
                 val surface = Surface(surfaceTexture)
-                request.provideSurface(surface, p.glExecutor, DualInputSurfaceResultHandler(p, surfaceTexture, surface))
+                request.provideSurface(surface, processor.glExecutor, DualInputSurfaceResultHandler(processor, surfaceTexture, surface))
                 // Only the secondary texture gets a frame listener, so frame callbacks come from
                 // that texture alone.
-                if (isFront) {
-                    p.primaryTexture = surfaceTexture
+                if (isPrimary) {
+                    processor.primaryTexture = surfaceTexture
                 } else {
-                    p.secondaryTexture = surfaceTexture
-                    surfaceTexture.setOnFrameAvailableListener(p, p.glHandler)
+                    processor.secondaryTexture = surfaceTexture
+                    surfaceTexture.setOnFrameAvailableListener(processor, processor.glHandler)
                 }
             }
 
             8 -> {
-                val p = b as DualSurfaceProcessor
-                val request = c as SurfaceOutput
-                val surface = request.getSurface(p.glExecutor, SurfaceEventCallback(3, p, request))
-                p.renderer.registerOutputSurface(surface)
-                p.outputSurfaces[request] = surface
+                val processor = b as DualSurfaceProcessor
+                val surfaceOutput = c as SurfaceOutput
+                val surface = surfaceOutput.getSurface(processor.glExecutor, SurfaceEventCallback(3, processor, surfaceOutput))
+                processor.renderer.registerOutputSurface(surface)
+                processor.outputSurfaces[surfaceOutput] = surface
             }
 
             9 -> {
@@ -299,9 +295,9 @@ class a_2(
                             "androidx.health.platform.client.impl.sdkservice.IGetPermissionTokenCallback"
                         )
                         parcel.writeString(token)
-                        // Transaction code 1 with flag 1 (IBinder.FLAG_ONEWAY) sends a one-way
-                        // call, which is why no reply parcel is passed.
-                        callback.remote.transact(1, parcel, null, 1)
+                        // Transaction code 1 with IBinder.FLAG_ONEWAY sends a one-way call, which
+                        // is why no reply parcel is passed.
+                        callback.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)
                     } finally {
                         // The parcel is recycled even when transact throws.
                         parcel.recycle()
@@ -315,7 +311,7 @@ class a_2(
                 val thisRef = b as ExperimentReporter
                 val experiment = c as ExperimentPayload
                 try {
-                    HeadlessLog.debug("Updating active experiment: ${experiment.toString()}")
+                    HeadlessLog.debug("Updating active experiment: $experiment")
                     val analytics = thisRef.abtIntegration
                     val name = experiment.name()
                     val value = experiment.value()
@@ -334,9 +330,7 @@ class a_2(
 
             12 -> {
                 val thisRef = b as CallbackHolder
-                val tcs = c
-                val listener = thisRef.listener
-                listener?.onResult(tcs)
+                thisRef.listener?.onResult(c)
             }
 
             13 -> {
@@ -345,7 +339,7 @@ class a_2(
                 // Listeners that return true are removed after the loop, since removing them
                 // inside it would break the iteration. Each of them therefore fires once.
                 val completed = HashSet<CaptureResultListener>()
-                val listeners = thisRef.listeners as HashSet<CaptureResultListener>
+                val listeners = thisRef.listeners
                 for (watcher in listeners) {
                     if (watcher.onCaptureResult(result)) {
                         completed.add(watcher)
@@ -359,19 +353,16 @@ class a_2(
             14 -> {
                 val thisRef = b as CameraController
                 val id = c as String
-                val sb = StringBuilder("Use case ")
-                sb.append(id)
-                sb.append(" INACTIVE")
-                thisRef.debugLog(sb.toString(), null)
-                val arguments = thisRef.useCaseAttachState
-                val activeConsumers = (arguments.attachedUseCases as LinkedHashMap<String, UseCaseAttachInfo>)
-                if (activeConsumers.containsKey(id)) {
-                    val consumer = activeConsumers[id]!!
-                    consumer.active = false
+                thisRef.debugLog("Use case $id INACTIVE", null)
+                val attachState = thisRef.useCaseAttachState
+                val attachedUseCases = attachState.attachedUseCases
+                if (attachedUseCases.containsKey(id)) {
+                    val attachInfo = attachedUseCases[id]!!
+                    attachInfo.active = false
                     // An entry is removed only when it is neither active nor attached. The session
                     // is refreshed even when the id was unknown.
-                    if (!consumer.attached) {
-                        activeConsumers.remove(id)
+                    if (!attachInfo.attached) {
+                        attachedUseCases.remove(id)
                     }
                 }
                 thisRef.refreshSession()
@@ -379,8 +370,8 @@ class a_2(
 
             15 -> {
                 val thisRef = b as SessionErrorListener
-                val frame = c as SessionConfig
-                thisRef.onError(frame, SessionError.SESSION_ERROR_SURFACE_NEEDS_RESET)
+                val sessionConfig = c as SessionConfig
+                thisRef.onError(sessionConfig, SessionError.SESSION_ERROR_SURFACE_NEEDS_RESET)
             }
 
             16 -> {
@@ -419,23 +410,22 @@ class a_2(
 
             18 -> {
                 val thisRef = b as ImageReprocessor
-                val reusableSession = c as ValueNode
+                val writerState = c as ValueNode
                 // Release runs before the flag is cleared and the writer closed. A null writer is
                 // skipped.
                 thisRef.release()
-                (reusableSession.second as AtomicBoolean).set(false)
-                (reusableSession.first as ImageWriter?)?.close()
+                (writerState.second as AtomicBoolean).set(false)
+                (writerState.first as ImageWriter?)?.close()
             }
 
             19 -> {
                 val thisRef = b as JsChannel
                 val message = c as String
-                val api = thisRef.api
                 val reply = ReplyHandler(4)
-                val instanceManager = api.registrar
+                val registrar = thisRef.api.registrar
                 // If this channel is not registered, an error is reported and the message is
                 // dropped.
-                if (!(instanceManager.instances as InstanceRegistry).containsInstance(thisRef)) {
+                if (!registrar.instances.containsInstance(thisRef)) {
                     ErrorReporter.report(
                         "missing-instance-error",
                         "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.",
@@ -443,9 +433,9 @@ class a_2(
                     )
                 } else {
                     PageQueue(
-                        instanceManager.messenger as MessageBus,
+                        registrar.messenger as MessageBus,
                         "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage",
-                        instanceManager.codec(),
+                        registrar.codec(),
                         null
                     ).send(listOf(thisRef, message), ReplyAdapter(reply, 24))
                 }
@@ -453,20 +443,20 @@ class a_2(
 
             20 -> {
                 val thisRef = b as RequestBatch?
-                val targetDevice = c as CameraPresenceSource
+                val presenceSource = c as CameraPresenceSource
                 val accessibleRequests = HashSet<Any?>()
                 if (thisRef != null) {
                     accessibleRequests.addAll(thisRef.requests)
                 }
-                targetDevice.presenceObserver as PresenceObserver
+                presenceSource.presenceObserver as PresenceObserver
             }
 
             21 -> {
-                a()
+                handleRtspMessage()
             }
 
             22 -> {
-                val thisRef: JobService = b as JobInfoSchedulerService
+                val thisRef = b as JobInfoSchedulerService
                 val params = c as JobParameters
                 // false tells JobScheduler the job should not be rescheduled.
                 thisRef.jobFinished(params, false)
@@ -474,38 +464,38 @@ class a_2(
 
             23 -> {
                 val thisRef = b as DeferredProvider
-                val result = c as ValueProvider
+                val provider = c as ValueProvider
                 // A second provide() throws before any state changes.
                 if (thisRef.delegate !== DeferredProvider.NOT_PROVIDED) {
                     throw IllegalStateException("provide() can be called only once.")
                 }
-                val localMirroredAsyncRunners: DeferredHandler?
+                val handler: DeferredHandler?
                 synchronized(thisRef) {
-                    localMirroredAsyncRunners = thisRef.handler
+                    handler = thisRef.handler
                     thisRef.handler = null
-                    thisRef.delegate = result
+                    thisRef.delegate = provider
                 }
-                localMirroredAsyncRunners!!.handle(result)
+                handler!!.handle(provider)
             }
 
             24 -> {
                 val thisRef = b as LazySet
-                val result = c as ValueProvider
+                val provider = c as ValueProvider
                 synchronized(thisRef) {
                     // Until values exist, providers are queued. After that they are resolved at
                     // once, inside the lock.
                     if (thisRef.values == null) {
-                        thisRef.pendingProviders.add(result)
+                        thisRef.pendingProviders.add(provider)
                     } else {
-                        thisRef.values!!.add(result.get())
+                        thisRef.values!!.add(provider.get())
                     }
                 }
             }
 
             25 -> {
                 val entry = b as Map.Entry<*, *>
-                val context = c as Event
-                (entry.key as EventHandler).handle(context)
+                val event = c as Event
+                (entry.key as EventHandler).handle(event)
             }
 
             26 -> {
@@ -523,52 +513,52 @@ class a_2(
 
             27 -> {
                 val taskCallable = b as Callable<*>
-                val taskCompletionSource: CompletableResult = (c as HeaderBuilder).target as TaskFuture
+                val future = (c as HeaderBuilder).target as TaskFuture
                 try {
-                    taskCompletionSource.set(taskCallable.call())
+                    future.set(taskCallable.call())
                 } catch (e: Exception) {
-                    taskCompletionSource.setException(e)
+                    future.setException(e)
                 }
             }
 
             28 -> {
                 val thisRef = b as ClientComponents
                 val tcs = c as TaskCompletionSource<Any?>
-                val localSyncEngine = thisRef.syncEngine as WriteSyncEngine
-                val localQueue = localSyncEngine.pendingWritesCallbacks
+                val syncEngine = thisRef.syncEngine as WriteSyncEngine
+                val pendingWritesCallbacks = syncEngine.pendingWritesCallbacks
                 // A disabled network only produces a warning. The task is still registered and
                 // completes once writes are acknowledged.
-                if (!localSyncEngine.remoteStore.networkEnabled) {
+                if (!syncEngine.remoteStore.networkEnabled) {
                     Logger.warn(
                         "h0",
                         "The network is disabled. The task returned by 'awaitPendingWrites()' will not " +
                                 "complete until the network is enabled."
                     )
                 }
-                val maxRegisteredId = localSyncEngine.localStore.mutationQueue.getHighestUnacknowledgedBatchId()
+                val highestBatchId = syncEngine.localStore.mutationQueue.getHighestUnacknowledgedBatchId()
                 // -1 means no unacknowledged batch, so the task completes at once with null.
-                if (maxRegisteredId == -1) {
+                if (highestBatchId == -1) {
                     tcs.setResult(null)
                 } else {
                     // Tasks wait under the highest unacknowledged batch id, and the list for that
                     // id is created on first use.
-                    if (!localQueue.containsKey(maxRegisteredId)) {
-                        localQueue[maxRegisteredId] = ArrayList()
+                    if (!pendingWritesCallbacks.containsKey(highestBatchId)) {
+                        pendingWritesCallbacks[highestBatchId] = ArrayList()
                     }
-                    localQueue[maxRegisteredId]!!.add(tcs)
+                    pendingWritesCallbacks[highestBatchId]!!.add(tcs)
                 }
             }
 
             else -> {
                 val thisRef = b as ClientComponents
-                val results = c as ArrayList<Any>
-                val task_configureFieldIndexes = thisRef.localStore as com.google.firebase.firestore.local.r_2
+                val fieldIndexes = c as ArrayList<Any>
+                val localStore = thisRef.localStore as com.google.firebase.firestore.local.r_2
                 // Index configuration runs as a named operation with this store and the given
                 // list.
-                task_configureFieldIndexes.a.k(
+                localStore.a.k(
                     com.google.firebase.firestore.local.l_2(
-                        task_configureFieldIndexes,
-                        results,
+                        localStore,
+                        fieldIndexes,
                         1
                     ), "Configure indexes"
                 )
@@ -576,24 +566,23 @@ class a_2(
         }
     }
 
-    private fun a() {
+    private fun handleRtspMessage() {
         val player = b as ValueNode
         val message = c as ReadOnlyList<String>
-        val rtspMediaClock = player.second as RtspSession
-        val queuedBufferController = rtspMediaClock.messageSender
-        val pendingSeeks = rtspMediaClock.pendingRequests
-        val versionPattern = RtspMessageUtil.STATUS_LINE_PATTERN
-        var method: Int
+        val rtspSession = player.second as RtspSession
+        val messageSender = rtspSession.messageSender
+        val pendingRequests = rtspSession.pendingRequests
+        val statusLinePattern = RtspMessageUtil.STATUS_LINE_PATTERN
 
         // A first line matching the status-line pattern marks a response to one of our requests;
         // anything else is handled as a request sent by the server.
-        if (versionPattern.matcher(message[0]).matches()) {
+        if (statusLinePattern.matcher(message[0]).matches()) {
             // A fresh matcher is matched again because group(1) can only be read from a matcher
             // whose last match succeeded.
-            val versionMatcher = versionPattern.matcher(message[0])
-            Assertions.checkArgument(versionMatcher.matches())
-            val statusCodeMatcherStr = versionMatcher.group(1)!!
-            val statusCode = Integer.parseInt(statusCodeMatcherStr)
+            val statusLineMatcher = statusLinePattern.matcher(message[0])
+            Assertions.checkArgument(statusLineMatcher.matches())
+            val statusCodeString = statusLineMatcher.group(1)!!
+            val statusCode = Integer.parseInt(statusCodeString)
             // The first empty line divides the headers from the body. For example, ["RTSP/1.0 200
             // OK", "CSeq: 3", "", "v=0"] gives divider 2, headers from sublist(1, 2) and body
             // "v=0". The check rejects a message whose first line is already empty or that has no
@@ -610,13 +599,13 @@ class a_2(
             val bodyAsString = TextJoiner(RtspMessageUtil.LINE_SEPARATOR)
                 .join(message.subList(headerValuesDivider + 1, message.size))
             val cSeq = Integer.parseInt(headers.get("CSeq")!!)
-            val pendingRtspRequestListener = rtspMediaClock.sessionListener
+            val sessionListener = rtspSession.sessionListener
             // A response whose CSeq matches no pending request is dropped without error. Removing
             // the entry first means a repeated response with the same CSeq is also ignored.
-            val request = pendingSeeks.get(cSeq) as RtspRequest? ?: return
+            val request = pendingRequests.get(cSeq) ?: return
 
-            pendingSeeks.remove(cSeq)
-            method = request.method
+            pendingRequests.remove(cSeq)
+            val method = request.method
             try {
                 when (statusCode) {
                     200 -> when (method) {
@@ -628,23 +617,23 @@ class a_2(
                                 ReadOnlyList.copyOf(RtspMessageUtil.parsePublicHeader(headers.get("Public")))
                             // Once a keep-alive monitor exists, a 200 for method 4 is only an
                             // answer to a keep-alive and starts nothing new.
-                            if (rtspMediaClock.keepAliveMonitor != null) return
+                            if (rtspSession.keepAliveMonitor != null) return
                             // An empty Public list is treated as "anything allowed", so method 2
                             // is still tried. Only an explicit list without 2 fails the session.
                             if (publicSupportedMethods.isEmpty() || publicSupportedMethods.contains(2)) {
-                                val requestUri = rtspMediaClock.uri
-                                val sessionId = rtspMediaClock.sessionId
-                                val method = 2
+                                val requestUri = rtspSession.uri
+                                val sessionId = rtspSession.sessionId
+                                val describeMethod = 2
                                 val requestHeadersMap = arrayOf("Accept", "application/sdp")
-                                val message = queuedBufferController.buildRequest(
-                                    method,
+                                val describeRequest = messageSender.buildRequest(
+                                    describeMethod,
                                     sessionId,
                                     ArrayBackedMap.create(1, requestHeadersMap, null),
                                     requestUri
                                 )
-                                queuedBufferController.send(message)
+                                messageSender.send(describeRequest)
                             } else {
-                                pendingRtspRequestListener.onSessionFailed("DESCRIBE not supported.", null)
+                                sessionListener.onSessionFailed("DESCRIBE not supported.", null)
                             }
                         }
 
@@ -661,11 +650,11 @@ class a_2(
                             val sessionInfo = RtspMessageUtil.parseSessionHeader(sessionHeader)
                             // State -1 must never be overwritten here. The session id and timeout
                             // are stored before continueSetup(), which may use them.
-                            Assertions.checkState(rtspMediaClock.state != -1)
-                            rtspMediaClock.state = 1
-                            rtspMediaClock.sessionId = sessionInfo.id as String
-                            rtspMediaClock.sessionTimeoutMs = sessionInfo.timeoutMs
-                            rtspMediaClock.continueSetup()
+                            Assertions.checkState(rtspSession.state != -1)
+                            rtspSession.state = 1
+                            rtspSession.sessionId = sessionInfo.id
+                            rtspSession.sessionTimeoutMs = sessionInfo.timeoutMs
+                            rtspSession.continueSetup()
                         }
 
                         2 -> player.onSessionDescription(
@@ -685,11 +674,11 @@ class a_2(
                             // start time is converted from ms to µs for the playback callback.
                             val requestedRangeAtStart = if (rangeHeader == null) RangeHeader.DEFAULT
                             else RangeHeader.parse(rangeHeader)
-                            val rtpInfoHeader = try {
+                            val rtpTimings = try {
                                 val rtpInfoHeaderStr = headers.get("RTP-Info")
                                 if (rtpInfoHeaderStr == null) ArrayBackedList.EMPTY
                                 else RtpInfoParser.parse(
-                                    rtspMediaClock.uri,
+                                    rtspSession.uri,
                                     rtpInfoHeaderStr
                                 )
                             } catch (e: MalformedContentException) {
@@ -697,20 +686,20 @@ class a_2(
                                 ArrayBackedList.EMPTY
                             }
                             val trackTimingList =
-                                ReadOnlyList.copyOf(rtpInfoHeader)
-                            val state = rtspMediaClock.state
+                                ReadOnlyList.copyOf(rtpTimings)
+                            val state = rtspSession.state
                             // A 200 for method 6 is accepted only in state 1 or 2, so a replay in
                             // state 2 is allowed as well.
                             Assertions.checkState(state == 1 || state == 2)
-                            rtspMediaClock.state = 2
-                            if (rtspMediaClock.keepAliveMonitor == null) {
-                                val serverSessionTimeoutMs = rtspMediaClock.sessionTimeoutMs
+                            rtspSession.state = 2
+                            if (rtspSession.keepAliveMonitor == null) {
+                                val serverSessionTimeoutMs = rtspSession.sessionTimeoutMs
                                 // Keep-alives are sent at half the server session timeout so one
                                 // always goes out before the session expires. For example, a 60000
                                 // ms timeout gives a 30000 ms interval.
                                 val keepAliveIntervalMs = serverSessionTimeoutMs / 2
-                                val keepAliveMonitor = KeepAliveMonitor(rtspMediaClock, keepAliveIntervalMs)
-                                rtspMediaClock.keepAliveMonitor = keepAliveMonitor
+                                val keepAliveMonitor = KeepAliveMonitor(rtspSession, keepAliveIntervalMs)
+                                rtspSession.keepAliveMonitor = keepAliveMonitor
                                 // The started flag makes sure the monitor posts itself only once,
                                 // even if this branch is reached again.
                                 if (!keepAliveMonitor.started) {
@@ -718,10 +707,10 @@ class a_2(
                                     keepAliveMonitor.handler.postDelayed(keepAliveMonitor, keepAliveIntervalMs)
                                 }
                             }
-                            rtspMediaClock.pendingSeekPosition = -9223372036854775807L
-                            val playerBridge = rtspMediaClock.playbackListener
-                            val offsetInMs = MediaUtil.msToUs(requestedRangeAtStart.startTimeMs)
-                            playerBridge.onPlaybackStarted(offsetInMs, trackTimingList)
+                            rtspSession.pendingSeekPosition = -9223372036854775807L
+                            val playbackListener = rtspSession.playbackListener
+                            val startPositionUs = MediaUtil.msToUs(requestedRangeAtStart.startTimeMs)
+                            playbackListener.onPlaybackStarted(startPositionUs, trackTimingList)
                         }
 
                         else -> throw IllegalStateException()
@@ -731,58 +720,58 @@ class a_2(
                                 RtspMessageUtil.methodName(method) + " " + statusCode
                             // For a 461 the outcome depends on the Transport header of our own
                             // request, not of the response.
-                            val transportHeaderNonNull = request.headers.get("Transport")!!
+                            val requestTransportHeader = request.headers.get("Transport")!!
                             // Only method 10 without TCP in its transport raises
                             // NonTcpTransportException. All other 461 cases become a plain
                             // LoadError.
-                            if (method == 10 && !transportHeaderNonNull.contains(
+                            if (method == 10 && !requestTransportHeader.contains(
                                     "TCP"
                                 )
                             ) {
-                                val message = NonTcpTransportException(errorMessage)
-                                RtspSession.notifyError(rtspMediaClock, message)
+                                val error = NonTcpTransportException(errorMessage)
+                                RtspSession.notifyError(rtspSession, error)
                                 return
                             } else {
-                                RtspSession.notifyError(rtspMediaClock, LoadError(errorMessage))
+                                RtspSession.notifyError(rtspSession, LoadError(errorMessage))
                                 return
                             }
                         } else if (statusCode == 301 || statusCode == 302) {
                             // State -1 is kept as it is. Any other state goes back to 0 before
                             // method 2 is sent to the new location.
-                            if (rtspMediaClock.state != -1) {
-                                rtspMediaClock.state = 0
+                            if (rtspSession.state != -1) {
+                                rtspSession.state = 0
                             }
                             val newLocation = headers.get("Location")
                             if (newLocation == null) {
-                                pendingRtspRequestListener.onSessionFailed("Redirection without new location.", null)
+                                sessionListener.onSessionFailed("Redirection without new location.", null)
                             } else {
                                 val newRequestUri = Uri.parse(newLocation)
-                                val previousUri = rtspMediaClock.uri
-                                rtspMediaClock.uri = RtspMessageUtil.removeUserInfo(newRequestUri)
+                                val previousUri = rtspSession.uri
+                                rtspSession.uri = RtspMessageUtil.removeUserInfo(newRequestUri)
                                 // User info in the new location replaces the stored credentials.
                                 // Without it, the earlier credentials are kept only while the
                                 // new location stays on the same host and port.
-                                val preferredTransport = RtspMessageUtil.parseUserInfo(newRequestUri)
-                                if (preferredTransport != null || newRequestUri.host != previousUri.host || newRequestUri.port != previousUri.port) {
-                                    rtspMediaClock.credentials = preferredTransport
+                                val userInfo = RtspMessageUtil.parseUserInfo(newRequestUri)
+                                if (userInfo != null || newRequestUri.host != previousUri.host || newRequestUri.port != previousUri.port) {
+                                    rtspSession.credentials = userInfo
                                 }
-                                val uri = rtspMediaClock.uri
-                                val sessionId = rtspMediaClock.sessionId
-                                val method = 2
+                                val uri = rtspSession.uri
+                                val sessionId = rtspSession.sessionId
+                                val describeMethod = 2
                                 val requestHeadersMap = arrayOf("Accept", "application/sdp")
-                                val message = queuedBufferController.buildRequest(
-                                    method,
+                                val describeRequest = messageSender.buildRequest(
+                                    describeMethod,
                                     sessionId,
                                     ArrayBackedMap.create(1, requestHeadersMap, null),
                                     uri
                                 )
-                                queuedBufferController.send(message)
+                                messageSender.send(describeRequest)
                             }
                         } else if (statusCode == 401) {
                             // Authentication is retried at most once. After one retry, a second
                             // 401 is reported as an error, and without credentials the first 401
                             // already is.
-                            if (rtspMediaClock.credentials != null && !rtspMediaClock.authenticationRetried) {
+                            if (rtspSession.credentials != null && !rtspSession.authenticationRetried) {
                                 val authenticateHeaders = headers.headerMap.get(
                                     RtspHeaders.canonicalName("WWW-Authenticate")
                                 )
@@ -794,29 +783,29 @@ class a_2(
                                 } else {
                                     // Use the first challenge of scheme 2, or else the last one.
                                     for (i in authenticateHeaders.indices) {
-                                        rtspMediaClock.authenticationInfo = RtspMessageUtil.parseAuthenticationHeader(
+                                        rtspSession.authenticationInfo = RtspMessageUtil.parseAuthenticationHeader(
                                             authenticateHeaders[i] as String
                                         )
-                                        if (rtspMediaClock.authenticationInfo.scheme == 2) {
+                                        if (rtspSession.authenticationInfo.scheme == 2) {
                                             break
                                         }
                                     }
                                     // The last request is re-sent with the updated
                                     // authenticationInfo. The flag is set afterwards so the next
                                     // 401 reaches the error branch.
-                                    queuedBufferController.retryLastRequest()
-                                    rtspMediaClock.authenticationRetried = true
+                                    messageSender.retryLastRequest()
+                                    rtspSession.authenticationRetried = true
                                 }
                             } else {
                                 RtspSession.notifyError(
-                                    rtspMediaClock, LoadError(
+                                    rtspSession, LoadError(
                                         RtspMessageUtil.methodName(method) + " " + statusCode
                                     )
                                 )
                             }
                         } else {
                             RtspSession.notifyError(
-                                rtspMediaClock, LoadError(
+                                rtspSession, LoadError(
                                     RtspMessageUtil.methodName(method) + " " + statusCode
                                 )
                             )
@@ -826,20 +815,20 @@ class a_2(
             } catch (e: MalformedContentException) {
                 // Parse failures raised inside the status handling close the session through
                 // notifyError instead of leaving this runnable by an exception.
-                RtspSession.notifyError(rtspMediaClock, LoadError(e))
+                RtspSession.notifyError(rtspSession, LoadError(e))
             } catch (e: IllegalArgumentException) {
-                RtspSession.notifyError(rtspMediaClock, LoadError(e))
+                RtspSession.notifyError(rtspSession, LoadError(e))
             }
         } else {
-            val statusLineMatcher = RtspMessageUtil.REQUEST_LINE_PATTERN.matcher(
+            val requestLineMatcher = RtspMessageUtil.REQUEST_LINE_PATTERN.matcher(
                 message[0]
             )
-            Assertions.checkArgument(statusLineMatcher.matches())
-            val rtspVersion = RtspMessageUtil.parseMethod(
-                statusLineMatcher.group(1)!!
+            Assertions.checkArgument(requestLineMatcher.matches())
+            val requestMethod = RtspMessageUtil.parseMethod(
+                requestLineMatcher.group(1)!!
             )
             val uri =
-                Uri.parse(statusLineMatcher.group(2)!!)
+                Uri.parse(requestLineMatcher.group(2)!!)
             val headerValuesDivider = message.indexOf("")
             Assertions.checkArgument(headerValuesDivider > 0)
             val headers =
@@ -849,7 +838,7 @@ class a_2(
             // A missing or non-numeric CSeq header throws here, because this branch is outside the
             // try that converts errors.
             val cSeq = Integer.parseInt(headers.get("CSeq")!!)
-            val session = queuedBufferController.attachment as RtspSession
+            val session = messageSender.session as RtspSession
             // Requests from the server are answered with 405 Method Not Allowed.
             val response = ScanCallback(
                 405,
@@ -857,7 +846,7 @@ class a_2(
                 ""
             )
             val responseHeaders = response.headers as RtspHeaders
-            val statusCode = response.number
+            val statusCode = response.statusCode
             // A response without a CSeq header cannot be matched by the server, so it is rejected
             // before anything is sent.
             Assertions.checkArgument(responseHeaders.get("CSeq") != null)
@@ -895,12 +884,12 @@ class a_2(
             }
             // The empty line ends the headers and must be written even when the body is empty.
             lines.add("")
-            lines.add(response.attachment as String)
+            lines.add(response.body as String)
             val responseMessage = lines.build()
             session.messageChannel.send(responseMessage)
             // Our next CSeq is kept above any CSeq the server used. For example, a local counter
             // of 5 and a server CSeq of 7 give 8.
-            queuedBufferController.number = Math.max(queuedBufferController.number, cSeq + 1)
+            messageSender.nextCSeq = Math.max(messageSender.nextCSeq, cSeq + 1)
         }
     }
 }
