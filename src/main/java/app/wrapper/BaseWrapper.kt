@@ -166,9 +166,9 @@ abstract class BaseWrapper : Observer, LoaderFactory, ManagedResource {
     abstract fun report(code: Int, value: Long, flag: Boolean)
 
     @Throws(GeneralSecurityException::class)
-    abstract fun writeFrom(value: com.google.crypto.tink.shaded.protobuf.a_2)
+    abstract fun writeFrom(value: com.google.crypto.tink.shaded.protobuf.AbstractMessageLite<*, *>)
 
-    abstract fun mergeFrom(value: com.google.crypto.tink.shaded.protobuf.a_2): com.google.crypto.tink.shaded.protobuf.a_2
+    abstract fun mergeFrom(value: com.google.crypto.tink.shaded.protobuf.AbstractMessageLite<*, *>): com.google.crypto.tink.shaded.protobuf.AbstractMessageLite<*, *>
 
     // Calls onNonEmpty when the set gains its first element and onEmpty when it loses its last one.
     open fun updateMembership(task: Any?, isNew: Boolean) {
@@ -204,8 +204,8 @@ abstract class BaseWrapper : Observer, LoaderFactory, ManagedResource {
         handler.stop()
     }
 
-    @Throws(com.google.crypto.tink.shaded.protobuf.f0_2::class)
-    abstract fun decodeFrom(value: com.google.crypto.tink.shaded.protobuf.h_2): com.google.crypto.tink.shaded.protobuf.a_2
+    @Throws(com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException::class)
+    abstract fun decodeFrom(value: com.google.crypto.tink.shaded.protobuf.ByteString): com.google.crypto.tink.shaded.protobuf.AbstractMessageLite<*, *>
 
     abstract fun getWidth(view: View): Int
 

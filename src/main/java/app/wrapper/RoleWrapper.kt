@@ -4,8 +4,8 @@ import analytics.AnalyticsContext
 import android.content.Context
 import android.net.http.SslCertificate
 import android.view.View
-import com.google.crypto.tink.shaded.protobuf.a_2
-import com.google.crypto.tink.shaded.protobuf.h_2
+import com.google.crypto.tink.shaded.protobuf.AbstractMessageLite
+import com.google.crypto.tink.shaded.protobuf.ByteString
 import common.MediaSettings
 import source.ThemeResource
 import java.security.cert.X509Certificate
@@ -20,9 +20,9 @@ open class RoleWrapper : BaseWrapper {
     private fun no(): Nothing = throw UnsupportedOperationException()
     override fun createStore(key: Any?): Any? = no()
     override fun report(code: Int, value: Long, flag: Boolean): Unit = no()
-    override fun writeFrom(value: a_2): Unit = no()
-    override fun mergeFrom(value: a_2): a_2 = no()
-    override fun decodeFrom(value: h_2): a_2 = no()
+    override fun writeFrom(value: AbstractMessageLite<*, *>): Unit = no()
+    override fun mergeFrom(value: AbstractMessageLite<*, *>): AbstractMessageLite<*, *> = no()
+    override fun decodeFrom(value: ByteString): AbstractMessageLite<*, *> = no()
     override fun getWidth(view: View): Int = no()
     override fun getHeight(view: View): Int = no()
     override fun getCount(): Int = no()
